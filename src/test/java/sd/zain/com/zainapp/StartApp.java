@@ -1,0 +1,62 @@
+package sd.zain.com.zainapp;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import sd.zain.stub.StubServer;
+
+/**
+ * The README's start command: runs the app under Robolectric, its host here, against the stub
+ * server. Launches the launcher activity (or -Dactivity=activities.Recharge), prints the texts on
+ * the screen and writes a PNG of it to target/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        StubServer.start();
+        try {
+            String name = System.getProperty("activity", "activities.Login_Activity");
+            Class<? extends Activity> type = Class.forName("sd.zain.com.zainapp." + name).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type).setup().get();
+            ShadowLooper.idleMainLooper();
+            View root = activity.getWindow().getDecorView().getRootView();
+            System.out.println("Screen " + type.getName() + ":");
+            print(root);
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new android.graphics.Canvas(bitmap));
+            File png = new File("target", name.replace('.', '_') + ".png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Picture: " + png.getAbsolutePath());
+        } finally {
+            StubServer.stop();
+        }
+    }
+
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  [" + view.getClass().getSimpleName() + "] " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
+        }
+    }
+}
