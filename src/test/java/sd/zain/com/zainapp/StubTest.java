@@ -1,0 +1,57 @@
+package sd.zain.com.zainapp;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import sd.zain.stub.StubServer;
+
+import static org.junit.Assert.fail;
+
+/** Base of the tests that run screens against the stub server (fresh seed state per test class). */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StubTest {
+
+    @BeforeClass
+    public static void startStub() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopStub() {
+        StubServer.stop();
+    }
+
+    /** Runs the main looper until the condition holds (background tasks talk to the stub). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("condition not met in time");
+    }
+
+    public static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** A signed-in subscriber as LoginVerification_Activity leaves it: number and live token. */
+    public static void signIn(String msisdn) {
+        prefs().edit().putString("msisdn", msisdn).putString("msisdn_pref", msisdn)
+                .putString("token_pref", StubServer.grantToken(msisdn)).commit();
+    }
+}
