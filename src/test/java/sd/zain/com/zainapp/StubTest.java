@@ -7,6 +7,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -17,6 +18,7 @@ import sd.zain.stub.StubServer;
 import static org.junit.Assert.fail;
 
 /** Base of the tests that run screens against the stub server (fresh seed state per test class). */
+@ConscryptMode(ConscryptMode.Mode.OFF) // Robolectric's Conscrypt provider breaks the JDK's TLS to the stub
 @RunWith(RobolectricTestRunner.class)
 public abstract class StubTest {
 

@@ -128,6 +128,13 @@ public class FaF_Activity extends BaseActivity {
                         }.execute();
                     }
                 });
+                alert.setNeutralButton(getResources().getString(R.string.selectfromcontacts), new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int whichButton) {
+                        if (zc.checkandrequestpermissions(new String[]{Manifest.permission.READ_CONTACTS}, FaF_Activity.this)) {
+                            startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), REQUEST_CODE_PICK_CONTACTS);
+                        }
+                    }
+                });
 
 
 

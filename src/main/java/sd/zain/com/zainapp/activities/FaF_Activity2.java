@@ -86,7 +86,7 @@ public class FaF_Activity2 extends BaseActivity {
                         getDatafromApi("FafAdd","900000001","900000002",null,null);
                     }
                 });
-                alert.setButton(getResources().getString(R.string.addfaf), new DialogInterface.OnClickListener() {
+                alert.setButton(AlertDialog.BUTTON_NEGATIVE, getResources().getString(R.string.addfaf), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
