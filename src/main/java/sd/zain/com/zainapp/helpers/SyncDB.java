@@ -144,8 +144,8 @@ public class SyncDB extends AsyncTask<Void, Void, Boolean> {
                     helper.AddFAQ(js.getInt("ID"),
                             checkjsonobject(js, "TITLE_AR"),
                             checkjsonobject(js, "TITLE_EN"),
-                            checkjsonobject(js, "DESC_EN"),
-                            checkjsonobject(js, "DESC_AR"), ts
+                            checkjsonobject(js, "DESC_AR"),
+                            checkjsonobject(js, "DESC_EN"), ts
                     );
                 // A "Modify" row replaces the whole stored row. No field is merged from the old
                 // one.
@@ -154,8 +154,8 @@ public class SyncDB extends AsyncTask<Void, Void, Boolean> {
                     helper.AddFAQ(js.getInt("ID"),
                             checkjsonobject(js, "TITLE_AR"),
                             checkjsonobject(js, "TITLE_EN"),
-                            checkjsonobject(js, "DESC_EN"),
-                            checkjsonobject(js, "DESC_AR"), ts
+                            checkjsonobject(js, "DESC_AR"),
+                            checkjsonobject(js, "DESC_EN"), ts
                     );
                 }
 
@@ -1114,6 +1114,7 @@ public class SyncDB extends AsyncTask<Void, Void, Boolean> {
                         helper.AddLahina(js.getInt("ID"),
                                 checkjsonobject(js, "CODE"),
                                 checkjsonobject(js, "TONE"),
+                                checkjsonobject(js, "TONE_EN"),
                                 checkjsonobject(js, "SINGER_EN"),
                                 checkjsonobject(js, "SINGER_AR"),
                                 checkjsonobject(js, "CATEGORY"),
@@ -1126,6 +1127,7 @@ public class SyncDB extends AsyncTask<Void, Void, Boolean> {
                         helper.AddLahina(js.getInt("ID"),
                                 checkjsonobject(js, "CODE"),
                                 checkjsonobject(js, "TONE"),
+                                checkjsonobject(js, "TONE_EN"),
                                 checkjsonobject(js, "SINGER_EN"),
                                 checkjsonobject(js, "SINGER_AR"),
                                 checkjsonobject(js, "CATEGORY"),

@@ -141,7 +141,7 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
                     //////////////////////////////////// insert or update or delete root row/////////////////////////
                     if (checkjsonobject(jsonObject, "ACTION").equals("Add")) {
                         // insert  FAQ
-                        helper.AddFAQ(jsonObject.getInt("ID"),checkjsonobject(jsonObject,"TITLE_AR"),checkjsonobject(jsonObject,"TITLE_EN"),checkjsonobject(jsonObject,"DESC_EN"),checkjsonobject(jsonObject,"DESC_AR"),time);
+                        helper.AddFAQ(jsonObject.getInt("ID"),checkjsonobject(jsonObject,"TITLE_AR"),checkjsonobject(jsonObject,"TITLE_EN"),checkjsonobject(jsonObject,"DESC_AR"),checkjsonobject(jsonObject,"DESC_EN"),time);
                     }
                     // A modify is a delete followed by a re-insert with the same ID, so the row
                     // gets a fresh lastupdate time.
@@ -149,7 +149,7 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
                         // update FAQ
                         helper.DeleteRow("FAQ",jsonObject.getInt("ID"));
                         // insert FAQ
-                        helper.AddFAQ(jsonObject.getInt("ID"), checkjsonobject(jsonObject, "TITLE_AR"), checkjsonobject(jsonObject, "TITLE_EN"), checkjsonobject(jsonObject, "DESC_EN"), checkjsonobject(jsonObject, "DESC_AR"), time);
+                        helper.AddFAQ(jsonObject.getInt("ID"), checkjsonobject(jsonObject, "TITLE_AR"), checkjsonobject(jsonObject, "TITLE_EN"), checkjsonobject(jsonObject, "DESC_AR"), checkjsonobject(jsonObject, "DESC_EN"), time);
                     }
                     if (checkjsonobject(jsonObject, "ACTION").equals("Delete")) {
                         // delete FAQ
@@ -956,11 +956,11 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
                         }
                     });
                     if (checkjsonobject(jsonObject, "ACTION").equals("Add")) {
-                        helper.AddLahina(jsonObject.getInt("ID"), checkjsonobject(jsonObject, "CODE"), checkjsonobject(jsonObject, "TONE"), checkjsonobject(jsonObject, "SINGER_EN"), checkjsonobject(jsonObject, "SINGER_AR"), checkjsonobject(jsonObject, "CATEGORY"), jsonObject.getInt("TONEORDER"), checkjsonobject(jsonObject, "ACTIVE"), time);
+                        helper.AddLahina(jsonObject.getInt("ID"), checkjsonobject(jsonObject, "CODE"), checkjsonobject(jsonObject, "TONE"), checkjsonobject(jsonObject, "TONE_EN"), checkjsonobject(jsonObject, "SINGER_EN"), checkjsonobject(jsonObject, "SINGER_AR"), checkjsonobject(jsonObject, "CATEGORY"), jsonObject.getInt("TONEORDER"), checkjsonobject(jsonObject, "ACTIVE"), time);
                     }
                     if (checkjsonobject(jsonObject, "ACTION").equals("Modify")) {
                         helper.DeleteRow("La7ina" , jsonObject.getInt("ID"));
-                        helper.AddLahina(jsonObject.getInt("ID"), checkjsonobject(jsonObject, "CODE"), checkjsonobject(jsonObject, "TONE"), checkjsonobject(jsonObject, "SINGER_EN"), checkjsonobject(jsonObject, "SINGER_AR"), checkjsonobject(jsonObject, "CATEGORY"), jsonObject.getInt("TONEORDER"), checkjsonobject(jsonObject, "ACTIVE"), time);
+                        helper.AddLahina(jsonObject.getInt("ID"), checkjsonobject(jsonObject, "CODE"), checkjsonobject(jsonObject, "TONE"), checkjsonobject(jsonObject, "TONE_EN"), checkjsonobject(jsonObject, "SINGER_EN"), checkjsonobject(jsonObject, "SINGER_AR"), checkjsonobject(jsonObject, "CATEGORY"), jsonObject.getInt("TONEORDER"), checkjsonobject(jsonObject, "ACTIVE"), time);
                     }
                     if (checkjsonobject(jsonObject, "ACTION").equals("Delete")) {
                         helper.DeleteRow("La7ina", jsonObject.getInt("ID"));

@@ -317,12 +317,13 @@ public class ZainCareDbAdapter {
         mDb.insert("VAS", null, values);
     }
 
-    public void AddLahina(int ID,String Code,String Tone,String Singer_En,String Singer_Ar,String Category,int ToneOrder,String Active,Date TimeStamp)
+    public void AddLahina(int ID,String Code,String Tone,String Tone_En,String Singer_En,String Singer_Ar,String Category,int ToneOrder,String Active,Date TimeStamp)
     {
         ContentValues values = new ContentValues();
         values.put("_id", ID);
         values.put("Code", Code);
         values.put("Tone", Tone);
+        values.put("Tone_En", Tone_En);
         values.put("Singer_En", Singer_En);
         values.put("Singer_Ar", Singer_Ar);
         values.put("Category", Category);
