@@ -264,9 +264,9 @@ public void displayListView() {
         final String isfavorite = cursor.getString(cursor.getColumnIndexOrThrow("IsFavorite"));
         final int id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
         final int faq = cursor.getInt(cursor.getColumnIndexOrThrow("FAQ"));
-        // The FAQ button is hidden when the offer has no FAQ and is never shown again here.
-        // Because each position has its own view type, a view is not reused for another row.
-        if(faq==0){faqbtn.setVisibility(View.GONE);}
+        // The FAQ button is hidden when the offer has no FAQ; a row view is reused for other rows,
+        // so it is shown again for an offer that has one.
+        if(faq==0){faqbtn.setVisibility(View.GONE);} else {faqbtn.setVisibility(View.VISIBLE);}
         if ("1".equals(isfavorite)) {
             favoritebtn.setImageResource(R.drawable.ic_favorite_black_24dp);
         } else {
@@ -382,8 +382,6 @@ public void displayListView() {
     }
     @Override
     public int getItemViewType(int position) {
-        // Every position has its own view type, so a row view is never recycled for a different
-        // offer.
         return position;
     }
 }

@@ -459,9 +459,12 @@ public class Offers_Search_Fragment extends Fragment {
             final String isfavorite = cursor.getString(cursor.getColumnIndexOrThrow("IsFavorite"));
             final int id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
             final int faqid = cursor.getInt(cursor.getColumnIndexOrThrow("FAQ"));
-            // A FAQ id of 0 means the offer has no FAQ, so the button is removed.
+            // A FAQ id of 0 means the offer has no FAQ, so the button is removed; a reused row view
+            // shows it again for an offer that has one.
             if (faqid == 0) {
                 faqBtn.setVisibility(View.GONE);
+            } else {
+                faqBtn.setVisibility(View.VISIBLE);
             }
 
             final String OfferID = cursor.getString(cursor.getColumnIndexOrThrow("OfferID")).trim();
@@ -536,7 +539,8 @@ public class Offers_Search_Fragment extends Fragment {
 
 
             // Toggles IsFavorite in the database using the value read when the row was bound, then
-            // updates the icon at once.
+            // updates the icon at once and runs the search in the box again, so the row is rebound
+            // with the new value (the query needs the search text).
             favoritebtn.setOnClickListener(new View.OnClickListener() {
                                                @Override
                                                public void onClick(View v) {
@@ -545,13 +549,13 @@ public class Offers_Search_Fragment extends Fragment {
                                                        Offershelper.UpdateOffers(0, id);
 
                                                        favoritebtn.setImageResource(R.drawable.ic_favorite_border_black_24dp);
-                                                       dataAdapter.getFilter().filter(null);
+                                                       dataAdapter.getFilter().filter(searchtxt.getText().toString());
 
                                                    } else {
                                                        Offershelper.UpdateOffers(1, id);
 
                                                        favoritebtn.setImageResource(R.drawable.ic_favorite_black_24dp);
-                                                       dataAdapter.getFilter().filter(null);
+                                                       dataAdapter.getFilter().filter(searchtxt.getText().toString());
 
                                                    }
                                                }
