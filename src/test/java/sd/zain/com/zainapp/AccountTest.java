@@ -22,7 +22,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,8 +50,6 @@ import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Account screens against the stub server: jobs J17 to J25. */
-// the JDK's TLS, which the stub server and the app's requests use, fails under Robolectric's Conscrypt
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AccountTest extends StubTest {
 
     private static <T extends Activity> T open(Class<T> screen) {

@@ -19,7 +19,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,8 +48,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J7 to J11: the home screens, side menu, home grid, slider and GridViewImageTextActivity. */
-// Conscrypt off: the stub's JDK HTTPS server runs in this JVM and fails under Conscrypt.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class HomeTest extends StubTest {
 
     /** A signed-in subscriber of the segment with an English profile as GetProfile leaves it. */

@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -37,8 +36,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Sign-in (J2 to J5): the login and verification screens against the stub server. */
-// Conscrypt off: the stub's JDK HTTPS server runs in this JVM and fails under Conscrypt.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class SignInTest extends StubTest {
 
     @Before

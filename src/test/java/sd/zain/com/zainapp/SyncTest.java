@@ -10,7 +10,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.sql.Timestamp;
 
@@ -27,8 +26,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J6: SyncData_Activity (SyncDBWithProgress) and SyncDB against the stub's AppDB service. */
-// Conscrypt off: the stub's JDK HTTPS server runs in this JVM and fails under Conscrypt.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class SyncTest extends StubTest {
 
     private static final String[] TABLES = {"FAQ", "FAQ_Quiz", "HomeMenu", "Main_Offers", "News",
