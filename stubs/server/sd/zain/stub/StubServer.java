@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
@@ -285,7 +286,7 @@ public final class StubServer {
             if (!subscribers.containsKey(msisdn)) {
                 return ok(map("ResponseCode", "101", "ResponseMessage", "Unknown number"));
             }
-            String code = String.format("%05d", RANDOM.nextInt(100000));
+            String code = String.format(Locale.ROOT, "%05d", RANDOM.nextInt(100000));
             codes.put(msisdn, new Expiring(code, CODE_TTL_MS));
             lastCodes.put(msisdn, code);
             System.out.println("[stub] SMS to " + msisdn + ": your verification code is " + code);
@@ -654,12 +655,12 @@ public final class StubServer {
         RANDOM.nextBytes(bytes);
         StringBuilder hex = new StringBuilder();
         for (byte b : bytes) {
-            hex.append(String.format("%02x", b));
+            hex.append(String.format(Locale.ROOT, "%02x", b));
         }
         return hex.toString();
     }
 
     private static String sdg(long piastres) {
-        return String.format("%d.%02d", piastres / 100, Math.abs(piastres % 100));
+        return String.format(Locale.ROOT, "%d.%02d", piastres / 100, Math.abs(piastres % 100));
     }
 }

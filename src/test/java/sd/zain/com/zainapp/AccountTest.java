@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +113,11 @@ public class AccountTest extends StubTest {
             rows.performItemClick(null, i, i);
             assertEquals(screens[i].getName(), started().getComponent().getClassName());
         }
+        // with Recharge hidden for the segment, the second row is Transfer and opens it
+        new ZainCareDbAdapter(getApplication()).open().ExecuteInsertUpdateCommand("UPDATE HOMEMENU SET Segment = 'Postpaid' WHERE _id = 1");
+        rows = open(BalanceOptionsActivity.class).findViewById(R.id.listView1);
+        rows.performItemClick(null, 1, 1);
+        assertEquals(BalanceTransfere.class.getName(), started().getComponent().getClassName());
         WebView page = open(OnlinePaymentActvity.class).findViewById(R.id.paymentwebview);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://www.operator.example/"));
     }
@@ -294,7 +298,6 @@ public class AccountTest extends StubTest {
     }
 
     @Test
-    @Config(qualifiers = "ar")
     public void tonesAreListedWithTheirSyncedNamesAndYesSetsTheDefaultBySms() {
         SyncData_Activity sync = open(SyncData_Activity.class);
         waitUntil(sync::isFinishing);

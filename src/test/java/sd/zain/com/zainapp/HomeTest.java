@@ -149,10 +149,10 @@ public class HomeTest extends StubTest {
         assertEquals("50", text(home, R.id.decimal_balance));
         assertEquals("1536", text(home, R.id.datavalue));
         assertEquals("50", text(home, R.id.decimal_data));
-        StubServer.setBalance("912345678", 4275);
+        StubServer.setBalance("912345678", 6040);
         home.findViewById(R.id.balbancerefreshbtn).performClick();
-        waitUntil(() -> "42".equals(text(home, R.id.balancevalue)));
-        assertEquals("75", text(home, R.id.decimal_balance));
+        waitUntil(() -> "60".equals(text(home, R.id.balancevalue)));
+        assertEquals("40", text(home, R.id.decimal_balance));
 
         tapTile(home, "Recharge");
         assertEquals("sd.zain.com.zainapp.activities.Recharge", next(home));

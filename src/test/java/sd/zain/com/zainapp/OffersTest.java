@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -36,6 +37,7 @@ import sd.zain.com.zainapp.activities.OfferDescription_Activity;
 import sd.zain.com.zainapp.activities.Offers_Category_Activity;
 import sd.zain.com.zainapp.activities.ShopsListActivity;
 import sd.zain.com.zainapp.activities.SyncData_Activity;
+import sd.zain.com.zainapp.helpers.ZainCareDbAdapter;
 import sd.zain.stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -150,6 +152,21 @@ public class OffersTest extends StubTest {
         String reply = subscribe(row(offers(category), "Daily data 500 MB"));
         assertTrue(reply, reply.startsWith("You have subscribed to Daily data 500 MB"));
         assertEquals(2500 - 819, StubServer.balance("912345678"));
+
+        View daily = row(offers(category), "Daily data 500 MB");
+        daily.findViewById(R.id.favoriteimgbtn).performClick();
+        ShadowLooper.idleMainLooper();
+        ZainCareDbAdapter db = new ZainCareDbAdapter(category).open();
+        assertEquals("0", db.getString("SELECT IsFavorite FROM Offers WHERE _id = 4"));
+        assertEquals(1, db.ExecuteCommand("SELECT * FROM Activities_Log WHERE Action = 'Remove Favorite' AND Summary = '15-301'").getCount());
+        daily.findViewById(R.id.faqimgbtn).performClick();
+        Intent faq = shadowOf(category).getNextStartedActivity();
+        assertEquals(Faq_Offers_Activity.class.getName(), faq.getComponent().getClassName());
+        assertEquals(3, faq.getIntExtra("Faqid_Bundle", 0));
+        daily.findViewById(R.id.card_view).performClick();
+        Intent details = shadowOf(category).getNextStartedActivity();
+        assertEquals(OfferDescription_Activity.class.getName(), details.getComponent().getClassName());
+        assertEquals(4, details.getIntExtra("id_Bundle", 0));
     }
 
     @Test
@@ -181,8 +198,9 @@ public class OffersTest extends StubTest {
     public void aSearchListsOnlyTheOffersMatchingItsWord() {
         syncAs("912345678", "Prepaid");
         HomeActivity home = offersTab(3);
-        ((EditText) home.findViewById(R.id.searchtxt)).setText("calls");
-        home.findViewById(R.id.searchbtn).performClick();
+        EditText box = home.findViewById(R.id.searchtxt);
+        box.setText("calls");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key
         waitUntil(() -> texts(offers(home), R.id.titletv).size() > 0);
         assertEquals(List.of("Weekly calls"), texts(offers(home), R.id.titletv));
     }
@@ -309,8 +327,9 @@ public class OffersTest extends StubTest {
     public void anOfferDearerThanTheBalanceIsRefused() {
         syncAs("900000001", "Prepaid");
         HomeActivity home = offersTab(3);
-        ((EditText) home.findViewById(R.id.searchtxt)).setText("calls");
-        home.findViewById(R.id.searchbtn).performClick();
+        EditText box = home.findViewById(R.id.searchtxt);
+        box.setText("calls");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key
         waitUntil(() -> texts(offers(home), R.id.titletv).size() > 0);
         String reply = subscribe(row(offers(home), "Weekly calls"));
         assertTrue(reply, reply.startsWith("Your balance is not enough for Weekly calls"));

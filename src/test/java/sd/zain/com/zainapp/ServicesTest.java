@@ -137,11 +137,11 @@ public class ServicesTest extends StubTest {
         topics.expandGroup(2);
         assertEquals(Arrays.asList("كيف أعرف ما تبقى من البيانات؟", "هل تتجدد باقات البيانات؟"), children(topics, 2, R.id.question));
 
-        // Faq_Activity22 takes the language from the device (English here), not from the app
-        Faq_Activity22 device = Robolectric.buildActivity(Faq_Activity22.class).setup().get();
-        ExpandableListView deviceTopics = device.findViewById(R.id.listView1);
-        deviceTopics.expandGroup(0);
-        assertEquals(Arrays.asList("How do I subscribe to an offer?", "Which offers can I see?"), children(deviceTopics, 0, R.id.question));
+        // Faq_Activity22 picks its language by the default locale, which follows the app's (Arabic)
+        Faq_Activity22 other = Robolectric.buildActivity(Faq_Activity22.class).setup().get();
+        ExpandableListView otherTopics = other.findViewById(R.id.listView1);
+        otherTopics.expandGroup(0);
+        assertEquals(Arrays.asList("كيف أشترك في عرض؟", "ما العروض التي تظهر لي؟"), children(otherTopics, 0, R.id.question));
     }
 
     // ---------------------------------------------------------------- J28 contact us, J29 about

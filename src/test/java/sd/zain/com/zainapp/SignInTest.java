@@ -25,6 +25,7 @@ import java.util.Locale;
 import sd.zain.com.zainapp.activities.HomeActivity;
 import sd.zain.com.zainapp.activities.LoginVerification_Activity;
 import sd.zain.com.zainapp.activities.Login_Activity;
+import sd.zain.com.zainapp.activities.Recharge;
 import sd.zain.com.zainapp.activities.SyncData_Activity;
 import sd.zain.stub.StubServer;
 
@@ -138,20 +139,24 @@ public class SignInTest extends StubTest {
     }
 
     @Test
-    public void languageButtonRestartsTheScreenInTheOtherLanguage() {
+    public void languageButtonSwitchesEveryScreenEachTime() {
         prefs().edit().putString("app_language", "en").commit();
         Login_Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
         assertEquals("Sign in", ((TextView) login.findViewById(R.id.loginbtn)).getText().toString());
-        login.findViewById(R.id.langimgview).performClick();
-        assertEquals("ar", prefs().getString("app_language", ""));
-        Intent restart = shadowOf(login).getNextStartedActivity();
-        assertEquals(Login_Activity.class.getName(), restart.getComponent().getClassName());
-        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-
-        login = Robolectric.buildActivity(Login_Activity.class, restart).setup().get();
-        assertEquals("تسجيل الدخول", ((TextView) login.findViewById(R.id.loginbtn)).getText().toString());
-        login.findViewById(R.id.langimgview).performClick();
-        assertEquals("en", prefs().getString("app_language", ""));
+        for (String language : new String[] {"ar", "en", "ar", "en"}) {
+            login.findViewById(R.id.langimgview).performClick();
+            assertEquals(language, prefs().getString("app_language", ""));
+            Intent restart = shadowOf(login).getNextStartedActivity();
+            assertEquals(Login_Activity.class.getName(), restart.getComponent().getClassName());
+            assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+            login = Robolectric.buildActivity(Login_Activity.class, restart).setup().get();
+            String signIn = language.equals("en") ? "Sign in" : "تسجيل الدخول";
+            assertEquals(signIn, ((TextView) login.findViewById(R.id.loginbtn)).getText().toString());
+            assertEquals(signIn, Robolectric.buildActivity(Recharge.class).setup().get().getString(R.string.login));
+            assertEquals(signIn, Robolectric.buildActivity(HomeActivity.class).setup().get().getString(R.string.login));
+            // screens that pick a language by the default locale follow the app's language too
+            assertEquals(language, Locale.getDefault().getLanguage());
+        }
     }
 
     @Test

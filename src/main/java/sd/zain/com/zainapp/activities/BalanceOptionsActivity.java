@@ -75,21 +75,20 @@ public class BalanceOptionsActivity extends BaseActivity implements
 
         ItemBean bean1 = (ItemBean) adapter.getItem(position);
 
-        // Positions are fixed to the order ATM, recharge, transfer. If recharge is hidden,
-        // position 1 shows transfer but still opens Recharge, and position 2 no longer exists.
-        if (position == 0) {
+        // Rows are added only when the segment allows them, so the tapped row's icon tells which it is.
+        if (bean1.getImage() == R.drawable.ic_payment_black_24dp) {
             Intent i = new Intent(getBaseContext(), OnlinePaymentActvity.class);
             startActivity(i);
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }
-        if (position == 1) {
+        if (bean1.getImage() == R.drawable.ic_refill) {
 
             Intent i = new Intent(getBaseContext(), Recharge.class);
             startActivity(i);
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
         }
-        if (position == 2) {
+        if (bean1.getImage() == R.drawable.ic_balancetransfere) {
 
             Intent i = new Intent(getBaseContext(), BalanceTransfere.class);
             startActivity(i);

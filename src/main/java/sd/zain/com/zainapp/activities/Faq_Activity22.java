@@ -68,7 +68,7 @@ private static ZainCareDbAdapter Faqhelper;
 		 
 	    	
 	    	String sql="";
-	    	// getLanguage() returns a lowercase language code, so an English device yields "en";
+	    	// getLanguage() returns a lowercase language code, so an English app yields "en";
 	    	// every other language code takes the else branch.
 	    	if ("en".equals(Locale.getDefault().getLanguage())) {
 		    	 sql = "SELECT _id,Title_en as Title, Desc_En as Desc " +

@@ -99,8 +99,8 @@ public class MyTonesActivity  extends BaseActivity {
 					JSONObject tones = Jarray.getJSONObject(i)
 							.getJSONObject("map");
 					String toname="";
-					// The name language follows the device locale here, not the app_language
-					// preference that other screens use.
+					// The name language follows the default locale, which LocaleManager sets to
+					// the app_language preference that other screens use.
 					if ("en".equals(Locale.getDefault().getLanguage())) {
 						toname=getToneName(tones.getString("ToneID"),"en");
 					}

@@ -90,7 +90,7 @@ public class MyTonesActivityOld extends BaseActivity  {
 
 
                         String TonName;
-                        // Tone names come from the local La7ina table in the device language, not
+                        // Tone names come from the local La7ina table in the app language, not
                         // from the API response.
                         if ("en".equals(Locale.getDefault().getLanguage())) {
                             TonName = getToneName(recs.getString("ToneID"), "en");

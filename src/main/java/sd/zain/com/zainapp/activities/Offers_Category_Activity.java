@@ -129,7 +129,7 @@ private void displayListView() {
     cursor =  Offershelper.ExecuteCommand(selectquery);
         cursor.getCount();
 //***************************************************************************
-    dataAdapter = new MyCursorAdapter(getBaseContext(), cursor, 0);
+    dataAdapter = new MyCursorAdapter(Offers_Category_Activity.this, cursor, 0);
 
 
     //*************************************************************************
@@ -412,7 +412,7 @@ Offershelper.AddActivities_Log(getData.getString("msisdn_pref",""), "Convergence
 
             final Button subscribebtn =  (Button)  view.findViewById(R.id.subscribebtn);
 
-            String offerid=cursor.getString(cursor.getColumnIndexOrThrow("OfferID")).trim();
+            final String offerid=cursor.getString(cursor.getColumnIndexOrThrow("OfferID")).trim();
             // OfferID must have the form namespace-definition. For example, "12-345" gives "12"
             // and "345". Without a dash, s[1] throws while the row is being bound.
             String s[] = offerid.split("-");
@@ -490,7 +490,7 @@ Offershelper.AddActivities_Log(getData.getString("msisdn_pref",""), "Convergence
                         // IsFavorite value from the database.
                         dataAdapter.getFilter().filter(null);
                         Offershelper.AddActivities_Log(getData.getString("msisdn_pref",""), "Interaction", "Remove Favorite",
-                                "Offers",cursor.getString(cursor.getColumnIndexOrThrow("OfferID")).trim()
+                                "Offers",offerid
                         );
                     }else {
                         //*****************************Favorite**
@@ -499,15 +499,15 @@ Offershelper.AddActivities_Log(getData.getString("msisdn_pref",""), "Convergence
                         favoritebtn.setImageResource(R.drawable.ic_favorite_black_24dp);
                         dataAdapter.getFilter().filter(null);
                         Offershelper.AddActivities_Log(getData.getString("msisdn_pref",""), "Interaction", "Add Favorite",
-                                "Offer",cursor.getString(cursor.getColumnIndexOrThrow("OfferID")).trim()
+                                "Offer",offerid
                         );
                     }
                 }
             });
 
             // The provider is replaced on every bind. It repeats the query using currentSegment
-            // and the "id_Bundle" extra. Its language choice follows the device locale, while
-            // displayListView uses the app_language preference.
+            // and the "id_Bundle" extra. Its language choice follows the default locale, which
+            // LocaleManager sets to the app_language preference that displayListView uses.
             dataAdapter.setFilterQueryProvider(new FilterQueryProvider() {
                 @Override
                 public Cursor runQuery(CharSequence constraint) {

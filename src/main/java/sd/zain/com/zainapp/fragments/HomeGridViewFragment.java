@@ -205,7 +205,7 @@ public class HomeGridViewFragment extends ItemGridFragment {
 
             datavalue = Double.valueOf(singnature[0]);
 
-            // fractional parts are shown separately as hundredths
+            // fractional parts are shown separately as the nearest hundredths
             double balancedecimal = balancevalue - (int) balancevalue;
 
             balancedecimal = balancedecimal * 100;
@@ -213,8 +213,8 @@ public class HomeGridViewFragment extends ItemGridFragment {
             double datadecimal = datavalue - (int) datavalue;
             datadecimal = datadecimal * 100;
 
-            decimal_balance.setText(String.valueOf((int) balancedecimal));
-            decimal_data.setText(String.valueOf((int) datadecimal));
+            decimal_balance.setText(String.valueOf(Math.round(balancedecimal)));
+            decimal_data.setText(String.valueOf(Math.round(datadecimal)));
 
 
         } catch (Exception e) {

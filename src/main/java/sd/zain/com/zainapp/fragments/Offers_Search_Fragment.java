@@ -176,13 +176,12 @@ public class Offers_Search_Fragment extends Fragment {
         });
 
 
-        // Reacts only to IME_ACTION_GO. The box is set to IME_ACTION_SEARCH, so keyboards that
-        // send that action do not start a search here. Returning false leaves the default editor
-        // handling in place.
+        // Reacts to IME_ACTION_SEARCH, the action the box is set to. Returning false leaves the
+        // default editor handling in place.
         searchtxt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_GO) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // Empty input is ignored, so the current results stay as they are.
                     if (searchtxt.getText().toString().length() > 0)
                         dataAdapter.getFilter().filter(searchtxt.getText().toString());

@@ -42,11 +42,14 @@ public class LocaleManager {
 
     private static Context updateResources(Context context, String language) {
         Locale locale = new Locale(language);
-        Resources res = context.getResources();
+        // code that picks a language by the default locale follows the app's language
+        Locale.setDefault(locale);
+        // The application's resources are updated too, so contexts that are not wrapped follow the
+        // language as well. A screen's own resources may be the cached ones of an earlier
+        // configuration context, so they are left as they are.
+        Resources res = context.getApplicationContext().getResources();
         Configuration config = new Configuration(res.getConfiguration());
         config.setLocale(locale);
-        // The shared resources are updated too, so contexts that are not wrapped (the application,
-        // getBaseContext() of a screen) follow the language as well.
         res.updateConfiguration(config, res.getDisplayMetrics());
         return context.createConfigurationContext(config);
     }
