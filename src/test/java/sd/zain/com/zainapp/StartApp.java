@@ -1,15 +1,18 @@
 package sd.zain.com.zainapp;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -17,16 +20,23 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import sd.zain.com.zainapp.activities.LoginVerification_Activity;
+import sd.zain.com.zainapp.activities.Login_Activity;
+import sd.zain.com.zainapp.activities.SyncData_Activity;
 import sd.zain.stub.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: runs the app under Robolectric, its host here, against the stub
  * server. Launches the launcher activity (or -Dactivity=activities.Recharge), prints the texts on
- * the screen and writes a PNG of it to target/.
+ * the screen and writes a PNG of it to target/. -Dmsisdn=912345678 signs in and syncs first;
+ * -Dtap=navigation_offers,... taps views by id name or shown text before the picture.
  */
 @ConscryptMode(ConscryptMode.Mode.OFF) // Robolectric's Conscrypt provider breaks the JDK's TLS to the stub
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h640dp") // tall enough for the login screen's links
 public class StartApp {
 
     @Test
@@ -35,9 +45,19 @@ public class StartApp {
         try {
             String name = System.getProperty("activity", "activities.Login_Activity");
             Class<? extends Activity> type = Class.forName("sd.zain.com.zainapp." + name).asSubclass(Activity.class);
+            String msisdn = System.getProperty("msisdn", "");
+            if (!msisdn.isEmpty()) signIn(msisdn);
             Activity activity = Robolectric.buildActivity(type).setup().get();
             ShadowLooper.idleMainLooper();
             View root = activity.getWindow().getDecorView().getRootView();
+            for (String tap : System.getProperty("tap", "").split(",")) {
+                if (tap.isEmpty()) continue;
+                int id = activity.getResources().getIdentifier(tap, "id", activity.getPackageName());
+                View view = id != 0 ? activity.findViewById(id) : withText(root, tap);
+                while (!view.isClickable()) view = (View) view.getParent();
+                view.performClick();
+                ShadowLooper.idleMainLooper();
+            }
             System.out.println("Screen " + type.getName() + ":");
             print(root);
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -50,6 +70,32 @@ public class StartApp {
         } finally {
             StubServer.stop();
         }
+    }
+
+    /** Signs in as a user does: the number on Login, the stub's SMS code on verification, then the sync. */
+    private static void signIn(String msisdn) {
+        Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phonetxt)).setText(msisdn);
+        login.findViewById(R.id.loginbtn).performClick();
+        Activity verify = Robolectric.buildActivity(LoginVerification_Activity.class, next(login)).setup().get();
+        ((EditText) verify.findViewById(R.id.verificationtxt)).setText(StubServer.lastCode(msisdn));
+        verify.findViewById(R.id.verifybtn).performClick();
+        Activity sync = Robolectric.buildActivity(SyncData_Activity.class, next(verify)).setup().get();
+        StubTest.waitUntil(sync::isFinishing);
+    }
+
+    private static Intent next(Activity activity) {
+        StubTest.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void print(View view) {
