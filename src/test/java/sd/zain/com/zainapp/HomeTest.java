@@ -246,13 +246,11 @@ public class HomeTest extends StubTest {
         prefs().edit().putString("sim_segment", "Staff").putString("msisdn_pref", "912345680").commit();
         HomeActivity home = open(HomeActivity.class);
         home.findViewById(R.id.datarefreshbtn).performClick();
-        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-        assertEquals(Login_Activity.class.getName(), next(home));
+        assertEquals(Login_Activity.class.getName(), waitForStart(home).getComponent().getClassName());
 
         prefs().edit().putString("msisdn_pref", "").commit();
         home.findViewById(R.id.datarefreshbtn).performClick();
-        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-        assertEquals(Login_Activity.class.getName(), next(home));
+        assertEquals(Login_Activity.class.getName(), waitForStart(home).getComponent().getClassName());
     }
 
     @Test

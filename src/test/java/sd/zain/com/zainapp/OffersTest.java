@@ -124,18 +124,6 @@ public class OffersTest extends StubTest {
         return seen;
     }
 
-    /** The view showing the text, searched under root. */
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void offersHomeShowsFiveSlidersAndASlideOpensItsCategoryToSubscribe() {
         syncAs("912345678", "Prepaid");

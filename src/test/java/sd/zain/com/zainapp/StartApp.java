@@ -1,7 +1,6 @@
 package sd.zain.com.zainapp;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +23,6 @@ import sd.zain.com.zainapp.activities.LoginVerification_Activity;
 import sd.zain.com.zainapp.activities.Login_Activity;
 import sd.zain.com.zainapp.activities.SyncData_Activity;
 import sd.zain.stub.StubServer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: runs the app under Robolectric, its host here, against the stub
@@ -53,7 +50,7 @@ public class StartApp {
             for (String tap : System.getProperty("tap", "").split(",")) {
                 if (tap.isEmpty()) continue;
                 int id = activity.getResources().getIdentifier(tap, "id", activity.getPackageName());
-                View view = id != 0 ? activity.findViewById(id) : withText(root, tap);
+                View view = id != 0 ? activity.findViewById(id) : StubTest.withText(root, tap);
                 while (!view.isClickable()) view = (View) view.getParent();
                 view.performClick();
                 ShadowLooper.idleMainLooper();
@@ -77,25 +74,11 @@ public class StartApp {
         Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
         ((EditText) login.findViewById(R.id.phonetxt)).setText(msisdn);
         login.findViewById(R.id.loginbtn).performClick();
-        Activity verify = Robolectric.buildActivity(LoginVerification_Activity.class, next(login)).setup().get();
+        Activity verify = Robolectric.buildActivity(LoginVerification_Activity.class, StubTest.waitForStart(login)).setup().get();
         ((EditText) verify.findViewById(R.id.verificationtxt)).setText(StubServer.lastCode(msisdn));
         verify.findViewById(R.id.verifybtn).performClick();
-        Activity sync = Robolectric.buildActivity(SyncData_Activity.class, next(verify)).setup().get();
+        Activity sync = Robolectric.buildActivity(SyncData_Activity.class, StubTest.waitForStart(verify)).setup().get();
         StubTest.waitUntil(sync::isFinishing);
-    }
-
-    private static Intent next(Activity activity) {
-        StubTest.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static void print(View view) {

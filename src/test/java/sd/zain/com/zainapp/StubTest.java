@@ -1,7 +1,12 @@
 package sd.zain.com.zainapp;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -16,6 +21,7 @@ import java.util.function.BooleanSupplier;
 import sd.zain.stub.StubServer;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the tests that run screens against the stub server (fresh seed state per test class). */
 @ConscryptMode(ConscryptMode.Mode.OFF) // Robolectric's Conscrypt provider breaks the JDK's TLS to the stub
@@ -45,6 +51,24 @@ public abstract class StubTest {
             }
         }
         fail("condition not met in time");
+    }
+
+    /** Waits for the activity to start another and returns that intent. */
+    public static Intent waitForStart(Activity activity) {
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The view showing the text, searched under root. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     public static SharedPreferences prefs() {
