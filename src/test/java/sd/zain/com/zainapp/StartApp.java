@@ -1,5 +1,6 @@
 package sd.zain.com.zainapp;
 
+import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
@@ -23,6 +25,8 @@ import sd.zain.com.zainapp.activities.LoginVerification_Activity;
 import sd.zain.com.zainapp.activities.Login_Activity;
 import sd.zain.com.zainapp.activities.SyncData_Activity;
 import sd.zain.stub.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: runs the app under Robolectric, its host here, against the stub
@@ -71,6 +75,9 @@ public class StartApp {
 
     /** Signs in as a user does: the number on Login, the stub's SMS code on verification, then the sync. */
     private static void signIn(String msisdn) {
+        // The user allows Login's permission request, so Login goes on to verification.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NOTIFICATION_POLICY);
         Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
         ((EditText) login.findViewById(R.id.phonetxt)).setText(msisdn);
         login.findViewById(R.id.loginbtn).performClick();
