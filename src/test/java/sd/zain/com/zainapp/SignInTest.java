@@ -1,6 +1,5 @@
 package sd.zain.com.zainapp;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -40,15 +39,7 @@ public class SignInTest extends StubTest {
 
     @Before
     public void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NOTIFICATION_POLICY);
-    }
-
-    private static Login_Activity login(String number) {
-        Login_Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phonetxt)).setText(number);
-        login.findViewById(R.id.loginbtn).performClick();
-        return login;
+        allowLoginPermissions();
     }
 
     private static void waitForToast(String text) {

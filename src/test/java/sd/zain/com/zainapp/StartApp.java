@@ -1,6 +1,5 @@
 package sd.zain.com.zainapp;
 
-import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
@@ -22,11 +20,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import sd.zain.com.zainapp.activities.LoginVerification_Activity;
-import sd.zain.com.zainapp.activities.Login_Activity;
 import sd.zain.com.zainapp.activities.SyncData_Activity;
 import sd.zain.stub.StubServer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: runs the app under Robolectric, its host here, against the stub
@@ -75,12 +70,8 @@ public class StartApp {
 
     /** Signs in as a user does: the number on Login, the stub's SMS code on verification, then the sync. */
     private static void signIn(String msisdn) {
-        // The user allows Login's permission request, so Login goes on to verification.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NOTIFICATION_POLICY);
-        Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phonetxt)).setText(msisdn);
-        login.findViewById(R.id.loginbtn).performClick();
+        StubTest.allowLoginPermissions();
+        Activity login = StubTest.login(msisdn);
         Activity verify = Robolectric.buildActivity(LoginVerification_Activity.class, StubTest.waitForStart(login)).setup().get();
         ((EditText) verify.findViewById(R.id.verificationtxt)).setText(StubServer.lastCode(msisdn));
         verify.findViewById(R.id.verifybtn).performClick();

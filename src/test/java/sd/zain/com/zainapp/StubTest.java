@@ -1,16 +1,19 @@
 package sd.zain.com.zainapp;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
+import sd.zain.com.zainapp.activities.Login_Activity;
 import sd.zain.stub.StubServer;
 
 import static org.junit.Assert.fail;
@@ -69,6 +73,20 @@ public abstract class StubTest {
             }
         }
         return null;
+    }
+
+    /** The user allows Login's permission request, so Login goes on to verification. */
+    public static void allowLoginPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NOTIFICATION_POLICY);
+    }
+
+    /** Login with the number typed and its button tapped. */
+    public static Login_Activity login(String number) {
+        Login_Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phonetxt)).setText(number);
+        login.findViewById(R.id.loginbtn).performClick();
+        return login;
     }
 
     public static SharedPreferences prefs() {
