@@ -9,8 +9,9 @@
  * target/stub/stub.jks, password "changeit", made by build/keystore.sh). The app's JVM reaches it
  * through -Djdk.net.hosts.file=stubs/hosts and that key store as its trust store. Requests carry
  * their names/values in the query string and/or an application/x-www-form-urlencoded body (merged,
- * body last) and the request signature in the "Signature" header. It prints one line per request
- * and every SMS code it "sends". Run it with main(); tests use start() and stop() and the hooks below.
+ * body last) and the request signature in the "Signature" header. GET /images/<name> (the seed's
+ * Slider URLs) answers a plain PNG of one solid colour worked out from the name, standing in for
+ * the operator's pictures. It prints one line per request and every SMS code it "sends". Run it with main(); tests use start() and stop() and the hooks below.
  */
 package sd.zain.stub;
 
@@ -18,6 +19,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -41,6 +45,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -138,6 +143,7 @@ public final class StubServer {
                 server = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
                 server.setHttpsConfigurator(new HttpsConfigurator(ssl));
                 server.createContext("/services/", StubServer::handle);
+                server.createContext("/images/", StubServer::image);
                 server.setExecutor(Executors.newCachedThreadPool(r -> {
                     Thread t = new Thread(r, "stub-server");
                     t.setDaemon(true);
@@ -267,6 +273,23 @@ public final class StubServer {
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(status, bytes.length);
         exchange.getResponseBody().write(bytes);
+        exchange.close();
+    }
+
+    /** A solid picture whose colour comes from the name, so that different slides look different. */
+    private static void image(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        BufferedImage picture = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = picture.createGraphics();
+        g.setColor(Color.getHSBColor((path.hashCode() & 0xffff) / 65536f, 0.6f, 0.8f));
+        g.fillRect(0, 0, 64, 32);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(picture, "png", png);
+        System.out.println("[stub] " + exchange.getRequestMethod() + " " + path + " -> 200 image/png " + png.size() + " bytes");
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        exchange.getResponseBody().write(png.toByteArray());
         exchange.close();
     }
 

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import sd.zain.com.zainapp.activities.LoginVerification_Activity;
 import sd.zain.com.zainapp.activities.SyncData_Activity;
@@ -53,6 +54,10 @@ public class StartApp {
                 while (!view.isClickable()) view = (View) view.getParent();
                 view.performClick();
                 ShadowLooper.idleMainLooper();
+            }
+            for (int i = 0; i < 10; i++) { // the app's clock moves only when idled: let pictures load and fade in
+                Thread.sleep(200);
+                ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
             }
             System.out.println("Screen " + type.getName() + ":");
             print(root);
