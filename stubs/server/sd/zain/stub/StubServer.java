@@ -269,10 +269,13 @@ public final class StubServer {
         String action = params.containsKey("ACTION") ? " ACTION=" + params.get("ACTION") + " ID=" + params.get("ID") : "";
         System.out.println("[stub] " + exchange.getRequestMethod() + " " + shown + action + " -> " + status + " "
                 + (reply.length() > 160 ? reply.substring(0, 160) + "..." : reply));
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        exchange.getResponseBody().write(bytes);
+        send(exchange, status, "application/json; charset=UTF-8", reply.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        exchange.getResponseBody().write(body);
         exchange.close();
     }
 
@@ -287,10 +290,7 @@ public final class StubServer {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(picture, "png", png);
         System.out.println("[stub] " + exchange.getRequestMethod() + " " + path + " -> 200 image/png " + png.size() + " bytes");
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, png.size());
-        exchange.getResponseBody().write(png.toByteArray());
-        exchange.close();
+        send(exchange, 200, "image/png", png.toByteArray());
     }
 
     private static String authenticate(Map<String, String> p) {
