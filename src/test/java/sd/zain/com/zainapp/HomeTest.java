@@ -159,9 +159,7 @@ public class HomeTest extends StubTest {
         home.findViewById(R.id.balanceoptionsbtn).performClick();
         assertEquals("sd.zain.com.zainapp.activities.BalanceOptionsActivity", next(home));
         home.findViewById(R.id.dataoffersbtn).performClick();
-        Intent offers = shadowOf(home).getNextStartedActivity();
-        assertEquals(Offers_Category_Activity.class.getName(), offers.getComponent().getClassName());
-        assertEquals(3, offers.getIntExtra("id_Bundle", 0));
+        assertStarted(home, Offers_Category_Activity.class, "id_Bundle", 3);
     }
 
     /** Runs SyncData_Activity's sync against the stub to its end. */
@@ -187,9 +185,7 @@ public class HomeTest extends StubTest {
         BaseSliderView slide = slider(home).getCurrentSlider();
         assertEquals("Daily minutes", slide.getDescription());
         slide.getView().performClick();
-        Intent offer = shadowOf(home).getNextStartedActivity();
-        assertEquals(OfferDescription_Activity.class.getName(), offer.getComponent().getClassName());
-        assertEquals(1, offer.getIntExtra("id_Bundle", 0));
+        assertStarted(home, OfferDescription_Activity.class, "id_Bundle", 1);
     }
 
     @Test

@@ -148,13 +148,9 @@ public class OffersTest extends StubTest {
         assertEquals("0", db.getString("SELECT IsFavorite FROM Offers WHERE _id = 4"));
         assertEquals(1, db.ExecuteCommand("SELECT * FROM Activities_Log WHERE Action = 'Remove Favorite' AND Summary = '15-301'").getCount());
         daily.findViewById(R.id.faqimgbtn).performClick();
-        Intent faq = shadowOf(category).getNextStartedActivity();
-        assertEquals(Faq_Offers_Activity.class.getName(), faq.getComponent().getClassName());
-        assertEquals(3, faq.getIntExtra("Faqid_Bundle", 0));
+        assertStarted(category, Faq_Offers_Activity.class, "Faqid_Bundle", 3);
         daily.findViewById(R.id.card_view).performClick();
-        Intent details = shadowOf(category).getNextStartedActivity();
-        assertEquals(OfferDescription_Activity.class.getName(), details.getComponent().getClassName());
-        assertEquals(4, details.getIntExtra("id_Bundle", 0));
+        assertStarted(category, OfferDescription_Activity.class, "id_Bundle", 4);
     }
 
     @Test
@@ -177,9 +173,7 @@ public class OffersTest extends StubTest {
         assertEquals(List.of("Daily data 500 MB FAQ", "SMS bundle 100", "Weekly calls", "Daily minutes FAQ"),
                 scrolledFaqButtons(offers(tab(home, 2))));
         row(offers(home), "Daily minutes").findViewById(R.id.faqimgbtn).performClick();
-        Intent faq = shadowOf(home).getNextStartedActivity();
-        assertEquals(Faq_Offers_Activity.class.getName(), faq.getComponent().getClassName());
-        assertEquals(1, faq.getIntExtra("Faqid_Bundle", 0));
+        assertStarted(home, Faq_Offers_Activity.class, "Faqid_Bundle", 1);
     }
 
     @Test

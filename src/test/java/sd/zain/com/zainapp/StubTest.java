@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import sd.zain.com.zainapp.activities.Login_Activity;
 import sd.zain.stub.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,13 @@ public abstract class StubTest {
     public static Intent waitForStart(Activity activity) {
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Checks that the activity has started the screen of that type with the int extra's value. */
+    public static void assertStarted(Activity from, Class<? extends Activity> type, String extra, int value) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        assertEquals(value, intent.getIntExtra(extra, 0));
     }
 
     /** The view showing the text, searched under root. */
