@@ -377,4 +377,12 @@ public class AccountTest extends StubTest {
         assertEquals(0, db.ExecuteCommand("SELECT * FROM DataCards WHERE MSISDN <> ''").getCount());
         assertEquals(1, db.ExecuteCommand("SELECT * FROM Activities_Log WHERE Action = 'Logout'").getCount());
     }
+
+    @Test
+    public void oldTonesScreenListsAToneWhoseNameIsNotSyncedYet() {
+        signIn("912345678");
+        View old = open(MyTonesActivityOld.class).getWindow().getDecorView();
+        assertEquals("601", text(old, R.id.tonecode));
+        assertEquals("", text(old, R.id.tonename));
+    }
 }

@@ -1241,14 +1241,14 @@ public class SyncDB extends AsyncTask<Void, Void, Boolean> {
         JSONArray jsonArr = null;
         String strURL;
         URL newURL = null;
-        // The default is used when the query throws. An empty table may instead yield whatever
-        // helper.getString returns for no rows.
+        // The default is used when the query throws or the table has no lastupdate.
         String lastupdate = "1971-01-01 00:00:00.000";
         try {
             // dbTableName is joined straight into the SQL, so it must be one of the fixed table
             // names passed in updatedate.
             String sql = "SELECT lastupdate FROM " + dbTableName + " ORDER BY lastupdate DESC LIMIT 1 ";
-            lastupdate = helper.getString(sql);
+            String newest = helper.getString(sql);
+            if (newest != null) lastupdate = newest;
         } catch (Exception e) {
         }
         strURL = "https://sync.example:8243/services/AppDB/" + url + "/" + lastupdate;
@@ -1303,15 +1303,13 @@ public class SyncDB extends AsyncTask<Void, Void, Boolean> {
     }
 
     /**
-     * Treats a record as existing when helper.getString does not throw for the query. The value it
-     * returns is ignored.
+     * Treats a record as existing when helper.getString finds a row for the query.
      */
     public boolean checkiRecIsExist(String dbTableName, int id) {
         String sql = "SELECT _id from " + dbTableName + " where _id=" + String.valueOf(id);
         boolean isexist = false;
         try {
-            helper.getString(sql);
-            isexist = true;
+            isexist = helper.getString(sql) != null;
         } catch (Exception ex) {
 
         }

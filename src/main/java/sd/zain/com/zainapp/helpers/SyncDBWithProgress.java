@@ -1062,7 +1062,8 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
     public JSONArray getJsonArrayResponse(String TableName, String APIName) {
         String LastUpdate = "1971-01-01 00:00:00.000";
         try {
-            LastUpdate = helper.getString("SELECT lastupdate FROM " + TableName + " ORDER BY lastupdate DESC LIMIT 1 ");
+            String newest = helper.getString("SELECT lastupdate FROM " + TableName + " ORDER BY lastupdate DESC LIMIT 1 ");
+            if (newest != null) LastUpdate = newest;
         } catch (Exception ex) {
             // keep the default date
         }
@@ -1127,16 +1128,14 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
     }
 
     /**
-     * Existence is judged only by whether getString throws for the query; no row returned is
-     * expected to raise an exception there.
+     * Existence is judged by whether getString finds a row for the query.
      */
     public boolean checkiRecIsExist(String TableName, int ID) {
 
         // TableName is concatenated into the SQL, so it must be a known table name.
         String strSQL = "SELECT _id from " + TableName + " where _id=" + String.valueOf(ID);
         try {
-            helper.getString(strSQL);
-            return true;
+            return helper.getString(strSQL) != null;
         } catch (Exception ex) {
             return false;
         }

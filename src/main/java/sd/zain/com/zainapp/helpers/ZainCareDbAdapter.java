@@ -121,11 +121,13 @@ public class ZainCareDbAdapter {
 
     public String getString(String SqlCommand){
         Cursor cur= mDb.rawQuery(SqlCommand, null);
+        String value = null;
         if (cur != null) {
-            cur.moveToFirst();
+            if (cur.moveToFirst()) value = cur.getString(0);
+            cur.close();
         }
         System.out.println("string Command Is Executed");
-        return  cur.getString(0);
+        return  value;
     }
 
     public void AddProfileData(String Token){
