@@ -52,6 +52,7 @@ import sd.zain.com.zainapp.widgets.PlayGifView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -349,5 +350,18 @@ public class ServicesTest extends StubTest {
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) values.add(c.getString(0));
         c.close();
         return values;
+    }
+
+    @Test
+    public void databasehelperGivesNullForAQueryWithNoRows() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        databasehelper db = new databasehelper(app);
+        Field path = databasehelper.class.getDeclaredField("DB_PATH");
+        path.setAccessible(true);
+        path.set(db, app.getDatabasePath("ZainCareDB.db").getParent() + "/");
+        db.crateDatabase();
+        db.openDataBase();
+        assertNull(db.getString("SELECT Title_en FROM HomeMenu WHERE _id = 0"));
+        db.close();
     }
 }

@@ -205,11 +205,13 @@ public class databasehelper extends SQLiteOpenHelper {
 
     public String getString(String SqlCommand){
         Cursor cur= myDataBase.rawQuery(SqlCommand, null);
+        String value = null;
         if (cur != null) {
-            cur.moveToFirst();
+            if (cur.moveToFirst()) value = cur.getString(0);
+            cur.close();
         }
         System.out.println("string Command Is Executed");
-        return  cur.getString(0);
+        return  value;
     }
 
 
