@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -144,5 +145,28 @@ public class SyncTest extends StubTest {
         assertEquals("Data bundles and settings", value("SELECT Desc_en FROM FAQ WHERE _id = 3"));
         assertEquals("Happy birthday", value("SELECT Tone_En FROM La7ina WHERE Code = ?", "604"));
         assertTrue(prefs().contains("lastupdate_value"));
+    }
+
+    /** Runs SyncDB for a plain caller until its onPostExecute or onCancelled has run. */
+    private static void syncDb() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SyncDB task = new SyncDB(caller, new CustomGauge(caller), new TextView(caller), new TextView(caller), new TextView(caller));
+        task.execute();
+        waitUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+    }
+
+    @Test
+    public void aSyncThatCannotSendTheLogKeepsIt() {
+        new ZainCareDbAdapter(RuntimeEnvironment.getApplication()).open()
+                .AddActivities_Log("912345678", "Offers", "View", "Offers", "opened offers");
+        StubServer.stop();
+        try {
+            sync();
+            assertEquals("1", value("SELECT count(*) FROM Activities_Log"));
+            syncDb();
+            assertEquals("1", value("SELECT count(*) FROM Activities_Log"));
+        } finally {
+            StubServer.start();
+        }
     }
 }

@@ -93,12 +93,12 @@ public class SyncDB extends AsyncTask<Void, Void, Boolean> {
             Cursor c = helper.ExecuteCommand(selectQuery);
             c.getCount();
             // The whole log is sent as JSON text in the URL path of a GET request.
-            // getJsonArrayForActivitiesLog catches its own errors, so the delete below still runs
-            // when the upload fails.
-            getJsonArrayForActivitiesLog("getActivities_Log", cur2Json(c).toString());
+            // getJsonArrayForActivitiesLog catches its own errors and returns null when the
+            // upload fails; the log is then kept for the next sync.
             // The table is cleared after the upload call, so rows logged after the SELECT above
             // are also removed.
-            helper.DeleteFromTable("Activities_Log");
+            if (getJsonArrayForActivitiesLog("getActivities_Log", cur2Json(c).toString()) != null)
+                helper.DeleteFromTable("Activities_Log");
         } catch (Exception ex) {
             ex.printStackTrace();
             System.out.println("Exception:" + ex);

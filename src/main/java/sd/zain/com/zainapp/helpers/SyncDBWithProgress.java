@@ -94,15 +94,16 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
     }
 
     public void updatedate() {
-        // upload Activities_Log, then clear it
+        // upload Activities_Log, then clear it once the upload is answered
         try {
             String strSQL = "SELECT Date,MSISDN,CATEGORY,ACTION,ITEM,SUMMARY FROM Activities_Log";
             // records is never read, and the cursor is closed by cur2Json.
             Cursor c = helper.ExecuteCommand(strSQL);
             int records = c.getCount();
             String result = cur2Json(c).toString();
-            getJsonArrayForActivitiesLog("getActivities_Log", result);
-            helper.DeleteFromTable("Activities_Log");
+            if (getJsonArrayForActivitiesLog("getActivities_Log", result) != null) {
+                helper.DeleteFromTable("Activities_Log");
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
             System.out.println("Exception:" + ex);
