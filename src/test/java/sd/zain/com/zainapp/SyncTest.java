@@ -169,4 +169,13 @@ public class SyncTest extends StubTest {
             StubServer.start();
         }
     }
+
+    @Test
+    public void syncDbRemovesAnOfferDeletedWithNoTariff() {
+        syncDb();
+        StubServer.modifyRow("Offers", 3, "TARIFF", "");
+        StubServer.deleteRow("Offers", 3);
+        syncDb();
+        assertNull(value("SELECT _id FROM Offers WHERE _id = 3"));
+    }
 }

@@ -637,11 +637,11 @@ public class SyncDB extends AsyncTask<Void, Void, Boolean> {
                             remainingtask.setText("7/12");
                         }
                     });
-                    // Both tariffs are parsed before ACTION is checked. A missing or empty value
-                    // makes checkjsonobject return "", and parseFloat of "" throws, so the row is
-                    // skipped even when ACTION is "Delete".
-                    float tariff = Float.parseFloat(checkjsonobject(js, "TARIFF"));
-                    float tariff_vat_inc = Float.parseFloat(checkjsonobject(js, "TARIFF_VAT_INC"));
+                    // Both tariffs are parsed unless ACTION is "Delete". A missing or empty value
+                    // makes checkjsonobject return "", and parseFloat of "" throws, so an "Add" or
+                    // "Modify" row is skipped.
+                    float tariff = "Delete".equals(checkjsonobject(js, "ACTION")) ? 0 : Float.parseFloat(checkjsonobject(js, "TARIFF"));
+                    float tariff_vat_inc = "Delete".equals(checkjsonobject(js, "ACTION")) ? 0 : Float.parseFloat(checkjsonobject(js, "TARIFF_VAT_INC"));
                     if ("Add".equals(checkjsonobject(js, "ACTION")))
                         helper.AddOffers(js.getInt("ID"),
                                 js.getInt("CATEGORY_ID"),
@@ -745,10 +745,10 @@ public class SyncDB extends AsyncTask<Void, Void, Boolean> {
                         }
                     });
                     // The same rule applies to the coordinates: a shop row with an empty
-                    // LONGTITUDE or LATITUDE is skipped for every ACTION. The key is spelled
-                    // LONGTITUDE as it arrives from the service.
-                    float longitude = Float.parseFloat(checkjsonobject(js, "LONGTITUDE"));
-                    float latitude = Float.parseFloat(checkjsonobject(js, "LATITUDE"));
+                    // LONGTITUDE or LATITUDE is skipped unless ACTION is "Delete". The key is
+                    // spelled LONGTITUDE as it arrives from the service.
+                    float longitude = "Delete".equals(checkjsonobject(js, "ACTION")) ? 0 : Float.parseFloat(checkjsonobject(js, "LONGTITUDE"));
+                    float latitude = "Delete".equals(checkjsonobject(js, "ACTION")) ? 0 : Float.parseFloat(checkjsonobject(js, "LATITUDE"));
                     if ("Add".equals(checkjsonobject(js, "ACTION")))
                         helper.AddShops(js.getInt("ID"),
                                 checkjsonobject(js, "SHOP_NAME_EN"),
@@ -1017,8 +1017,8 @@ public class SyncDB extends AsyncTask<Void, Void, Boolean> {
                             remainingtask.setText("11/12");
                         }
                     });
-                    // A missing TARIFF skips the VAS row for every ACTION, as in Offers.
-                    float tariff = Float.parseFloat(checkjsonobject(js, "TARIFF"));
+                    // A missing TARIFF skips an "Add" or "Modify" VAS row, as in Offers.
+                    float tariff = "Delete".equals(checkjsonobject(js, "ACTION")) ? 0 : Float.parseFloat(checkjsonobject(js, "TARIFF"));
                     if ("Add".equals(checkjsonobject(js, "ACTION")))
                         helper.AddVAS(js.getInt("ID"),
                                 checkjsonobject(js, "CP"),

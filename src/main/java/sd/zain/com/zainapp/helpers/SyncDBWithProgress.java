@@ -591,8 +591,8 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
                         }
                     });
                     //////////////////////////////////////////////////////////////////////////// root row
-                    float tariff = Float.parseFloat(checkjsonobject(jsonObject, "TARIFF"));
-                    float tarifVATinc = Float.parseFloat(checkjsonobject(jsonObject, "TARIFF_VAT_INC"));
+                    float tariff = checkjsonobject(jsonObject, "ACTION").equals("Delete") ? 0 : Float.parseFloat(checkjsonobject(jsonObject, "TARIFF"));
+                    float tarifVATinc = checkjsonobject(jsonObject, "ACTION").equals("Delete") ? 0 : Float.parseFloat(checkjsonobject(jsonObject, "TARIFF_VAT_INC"));
 
                     if (checkjsonobject(jsonObject, "ACTION").equals("Add")) {
                         //insert offers
@@ -666,8 +666,8 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
                         }
                     });
                     //////////////////////////////////////////////////////////////////////////// root row
-                    float longitude = Float.parseFloat(checkjsonobject(jsonObject, "LONGTITUDE"));
-                    float latitude = Float.parseFloat(checkjsonobject(jsonObject, "LATITUDE"));
+                    float longitude = checkjsonobject(jsonObject, "ACTION").equals("Delete") ? 0 : Float.parseFloat(checkjsonobject(jsonObject, "LONGTITUDE"));
+                    float latitude = checkjsonobject(jsonObject, "ACTION").equals("Delete") ? 0 : Float.parseFloat(checkjsonobject(jsonObject, "LATITUDE"));
 
                     if (checkjsonobject(jsonObject, "ACTION").equals("Add")) {
                         //insert
@@ -885,7 +885,7 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
                         }
                     });
                     //////////////////////////////////////////////////////////////////////////// root row
-                    float tarif = Float.parseFloat(checkjsonobject(jsonObject, "TARIFF"));
+                    float tarif = checkjsonobject(jsonObject, "ACTION").equals("Delete") ? 0 : Float.parseFloat(checkjsonobject(jsonObject, "TARIFF"));
 
                     if (checkjsonobject(jsonObject, "ACTION").equals("Add")) {
                         //insert
