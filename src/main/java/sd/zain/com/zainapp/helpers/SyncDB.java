@@ -45,6 +45,7 @@ public class SyncDB extends AsyncTask<Void, Void, Boolean> {
      * it.
      */
     int percentage;
+    boolean wenthome;
 
     /**
      * The activity must stay alive for the whole run. Every UI update goes through runOnUiThread
@@ -1153,16 +1154,22 @@ public class SyncDB extends AsyncTask<Void, Void, Boolean> {
                             }
                         }
                     });
-                    // After the last La7ina row, HomeActivity is started from this background
-                    // thread. onPostExecute then starts it again. This call does not add
-                    // FLAG_ACTIVITY_NEW_TASK.
+                    // After the last La7ina row, HomeActivity is started on the UI thread, and
+                    // onPostExecute then does not start it again.
                     if (percentage == 100) {
-                        Intent intent = new Intent(mContext, HomeActivity.class);
+                        final Intent intent = new Intent(mContext, HomeActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        mContext.startActivity(intent);
-                        myactivity.finishAffinity();
-                        myactivity.overridePendingTransition(R.anim.fade_in,
-                                R.anim.fade_out);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        wenthome = true;
+                        myactivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mContext.startActivity(intent);
+                                myactivity.finishAffinity();
+                                myactivity.overridePendingTransition(R.anim.fade_in,
+                                        R.anim.fade_out);
+                            }
+                        });
                     }
                 } catch (Exception ex) {
                     ex.toString();
@@ -1209,6 +1216,7 @@ public class SyncDB extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean aBoolean) {
+        if (wenthome) return;
         Intent intent = new Intent(mContext, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // NEW_TASK is added because mContext is the base context, not the activity itself.

@@ -39,6 +39,7 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
     int percentage;
     Activity myactivity;
     ZainCareDbAdapter helper;
+    boolean wenthome;
 
     /**
      * Opens the database on construction; nothing here closes it.
@@ -982,16 +983,20 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
                         }
                     });
                     // When the last row of the final table reaches 100, HomeActivity is started
-                    // from the worker thread. onPostExecute starts it again afterwards, and this
-                    // one lacks FLAG_ACTIVITY_NEW_TASK even though it uses the base context.
+                    // on the UI thread, and onPostExecute then does not start it again.
                     if (percentage == 100) {
-                        Intent i1 = new Intent(mContext, HomeActivity.class);
+                        final Intent i1 = new Intent(mContext, HomeActivity.class);
                         i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        mContext.startActivity(i1);
-                        // finishAffinity and overridePendingTransition are called off the UI
-                        // thread here; any exception they throw is swallowed by the row catch.
-                        myactivity.finishAffinity();
-                        myactivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                        i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        wenthome = true;
+                        myactivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mContext.startActivity(i1);
+                                myactivity.finishAffinity();
+                                myactivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     e.toString();
@@ -1033,6 +1038,7 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
 
         // The base context is not an Activity, so FLAG_ACTIVITY_NEW_TASK is needed to start
         // HomeActivity from it. This also runs after a sync that found nothing to do.
+        if (wenthome) return;
         Intent i1 = new Intent(mContext, HomeActivity.class);
         i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
