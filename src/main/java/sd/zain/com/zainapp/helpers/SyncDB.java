@@ -58,7 +58,7 @@ public class SyncDB extends AsyncTask<Void, Void, Boolean> {
         this.lbl = lbl;
         this.remainingtask = remainingtask;
         this.dsc = dsc;
-        // The adapter is opened here and used by every section. Nothing in this class closes it.
+        // The adapter is opened here and used by every section; doInBackground closes it.
         helper = new ZainCareDbAdapter(mContext);
         helper.open();
     }
@@ -79,6 +79,7 @@ public class SyncDB extends AsyncTask<Void, Void, Boolean> {
             editor.commit();
             updatedate();
         }
+        helper.close();
         return true;
     }
 

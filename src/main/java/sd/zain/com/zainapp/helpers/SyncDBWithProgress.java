@@ -42,7 +42,7 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
     boolean wenthome;
 
     /**
-     * Opens the database on construction; nothing here closes it.
+     * Opens the database on construction; doInBackground closes it when done.
      */
     public SyncDBWithProgress(Activity context, CustomGauge gauge, TextView lbl, TextView dsc,TextView remainingtask) {
         // The base context is kept for resources and starting activities, and the Activity is kept
@@ -90,6 +90,7 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
                 updatedate();
             }
         }
+        helper.close();
         // This always returns true, even when every table failed.
         return true;
     }
