@@ -19,6 +19,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -262,5 +263,15 @@ public class HomeTest extends StubTest {
         assertEquals(slide.getDescription(), slides.getCurrentSlider().getDescription());
         slide.getView().performClick();
         assertEquals(3, shadowOf(home).getNextStartedActivity().getIntExtra("id_Bundle", 0));
+    }
+
+    @Test
+    public void theSliderIsBackAfterARotation() {
+        sync();
+        profile("912345678", "Prepaid");
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Daily minutes", slider(screen.get()).getCurrentSlider().getDescription());
     }
 }

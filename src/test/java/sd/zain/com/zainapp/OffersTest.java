@@ -17,6 +17,9 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -37,6 +40,7 @@ import sd.zain.com.zainapp.activities.OfferDescription_Activity;
 import sd.zain.com.zainapp.activities.Offers_Category_Activity;
 import sd.zain.com.zainapp.activities.ShopsListActivity;
 import sd.zain.com.zainapp.activities.SyncData_Activity;
+import sd.zain.com.zainapp.fragments.Offers_HomeFragment;
 import sd.zain.com.zainapp.helpers.ZainCareDbAdapter;
 import sd.zain.stub.StubServer;
 
@@ -316,5 +320,17 @@ public class OffersTest extends StubTest {
         String reply = subscribe(row(offers(home), "Weekly calls"));
         assertTrue(reply, reply.startsWith("Your balance is not enough for Weekly calls"));
         assertEquals(1000, StubServer.balance("900000001"));
+    }
+
+    @Test
+    public void aRotatedOffersHomeKeepsOneSliderOfEachCategory() {
+        syncAs("912345678", "Prepaid");
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Offers_HomeFragment()).commitNow();
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        Fragment offersHome = screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals(5, offersHome.getChildFragmentManager().getFragments().size());
+        assertTrue(withText(screen.get().findViewById(R.id.products_slider), "All data offers") != null);
     }
 }

@@ -38,6 +38,11 @@ protected Context context;
         SharedPreferences getData= PreferenceManager.getDefaultSharedPreferences(getContext());
         currentlanguage=getData.getString("app_language","");
 
+        // Sliders restored with the fragment, or kept while only its view was rebuilt, stay in
+        // their containers; adding the five again would show each one twice.
+        if (!getChildFragmentManager().getFragments().isEmpty()) {
+            return view;
+        }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // The third argument is the slide interval in ms; Main changes every 5 s.
         transaction.add(R.id.sliderContainer, new Slider_Fragment("Main",SliderLayout.Transformer.Tablet,5000));

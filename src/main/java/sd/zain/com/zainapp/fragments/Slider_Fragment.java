@@ -42,13 +42,21 @@ public class Slider_Fragment extends Fragment implements BaseSliderView.OnSlider
     int durations;
 
     /**
+     * Used when the fragment is recreated (rotation, restore); the values come from its arguments.
+     */
+    public Slider_Fragment() {
+    }
+
+    /**
      * filter is the Slider Category to show. trans and durations set the transition style and the
-     * slide duration.
+     * slide duration. They are kept as arguments, so a recreated fragment gets them back.
      */
     public Slider_Fragment(String filter, SliderLayout.Transformer trans, int durations) {
-        this.filter = filter;
-        this.trans=trans;
-        this.durations=durations;
+        Bundle args = new Bundle();
+        args.putString("filter", filter);
+        args.putSerializable("trans", trans);
+        args.putInt("durations", durations);
+        setArguments(args);
     }
 
     /**
@@ -69,6 +77,9 @@ public class Slider_Fragment extends Fragment implements BaseSliderView.OnSlider
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.slider_activity, container, false);
+        filter = getArguments().getString("filter");
+        trans = (SliderLayout.Transformer) getArguments().getSerializable("trans");
+        durations = getArguments().getInt("durations");
         Sliderahelper = new ZainCareDbAdapter(getContext());
         Sliderahelper.open();
         Sliderahelper.SetTableName("Slider");
@@ -206,6 +217,8 @@ public class Slider_Fragment extends Fragment implements BaseSliderView.OnSlider
 
         } catch (Exception ex) {
             String s = ex.toString();
+        } finally {
+            cursor.close();
         }
 
     }
