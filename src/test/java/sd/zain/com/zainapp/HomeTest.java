@@ -266,6 +266,25 @@ public class HomeTest extends StubTest {
     }
 
     @Test
+    public void aProfileWithoutABalanceShowsZero() {
+        profile("912345678", "Prepaid");
+        prefs().edit().putString("balance_pref", "").commit(); // GetProfile's reply had no balance
+        assertEquals("0", text(open(HomeActivity.class), R.id.balancevalue));
+    }
+
+    @Test
+    public void leavingTheHomeTabDuringARefreshKeepsTheAppRunning() throws InterruptedException {
+        profile("912345678", "Prepaid");
+        StubServer.setBalance("912345678", 6040);
+        HomeActivity home = open(HomeActivity.class);
+        home.findViewById(R.id.balbancerefreshbtn).performClick();
+        tab(home, R.id.navigation_offers);
+        waitUntil(() -> "6040".equals(prefs().getString("balance_pref", "")));
+        Thread.sleep(300); // the refresh's last step reaches the main thread
+        assertTrue(tab(home, R.id.navigation_notifications) instanceof News_Fragment);
+    }
+
+    @Test
     public void theSliderIsBackAfterARotation() {
         sync();
         profile("912345678", "Prepaid");

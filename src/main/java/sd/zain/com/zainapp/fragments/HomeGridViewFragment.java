@@ -191,7 +191,11 @@ public class HomeGridViewFragment extends ItemGridFragment {
 
         } else {
 
-            balancevalue = Double.valueOf(getData.getString("balance_pref", "0")) / 100;
+            try {
+                balancevalue = Double.valueOf(getData.getString("balance_pref", "0")) / 100;
+            } catch (Exception e) {
+                balancevalue = 0;
+            }
             duedate.setText("");
             duedate.setVisibility(View.GONE);
             dueamounttv.setText("");
@@ -226,6 +230,9 @@ public class HomeGridViewFragment extends ItemGridFragment {
             datagaugeContainer.setVisibility(View.GONE);
         }
 
+        if (HomeMenuhelper != null) {
+            HomeMenuhelper.close();
+        }
         HomeMenuhelper = new ZainCareDbAdapter(getContext());
         HomeMenuhelper.open();
         HomeMenuhelper.SetTableName("HomeMenu");
@@ -255,7 +262,7 @@ public class HomeGridViewFragment extends ItemGridFragment {
             cursorHomeMenu.close();
         } catch (Exception e) {
             String s = e.toString();
-
+            cursorHomeMenu.close();
         }
 
         MyGridViewAdapter adapterViewAndroid = new MyGridViewAdapter(getContext(), gridViewString, gridViewImageId);
@@ -360,6 +367,10 @@ public class HomeGridViewFragment extends ItemGridFragment {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                // the user has left the screen: its views and context are gone
+                if (!isAdded()) {
+                    return;
+                }
                 balanceloading.setVisibility(View.GONE);
                 dataloading.setVisibility(View.GONE);
                 balanceContainer.setVisibility(View.VISIBLE);
