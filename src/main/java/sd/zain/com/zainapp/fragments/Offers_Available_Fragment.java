@@ -112,7 +112,6 @@ public class Offers_Available_Fragment extends Fragment  {
         // create the adapter using the cursor pointing to the desired data
         dataAdapter = new MyCursorAdapter(getContext(),cursor,0);
 
-        // setAdapter fails when the list is empty (view type count of 0)
         try {
               listView.setAdapter(dataAdapter);
         } catch (Exception e) {
@@ -404,8 +403,9 @@ public class Offers_Available_Fragment extends Fragment  {
         public int getViewTypeCount() {
             // Every position gets its own view type, so a recycled row view only ever comes back
             // to the same position. Because of this, visibility set once (such as the FAQ button
-            // being hidden) never carries over to another offer.
-            return getCount();
+            // being hidden) never carries over to another offer. An empty list still has one type,
+            // as setAdapter needs at least one.
+            return Math.max(getCount(), 1);
         }
 
         @Override
