@@ -19,6 +19,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -262,5 +263,34 @@ public class HomeTest extends StubTest {
         assertEquals(slide.getDescription(), slides.getCurrentSlider().getDescription());
         slide.getView().performClick();
         assertEquals(3, shadowOf(home).getNextStartedActivity().getIntExtra("id_Bundle", 0));
+    }
+
+    @Test
+    public void aProfileWithoutABalanceShowsZero() {
+        profile("912345678", "Prepaid");
+        prefs().edit().putString("balance_pref", "").commit(); // GetProfile's reply had no balance
+        assertEquals("0", text(open(HomeActivity.class), R.id.balancevalue));
+    }
+
+    @Test
+    public void leavingTheHomeTabDuringARefreshKeepsTheAppRunning() throws InterruptedException {
+        profile("912345678", "Prepaid");
+        StubServer.setBalance("912345678", 6040);
+        HomeActivity home = open(HomeActivity.class);
+        home.findViewById(R.id.balbancerefreshbtn).performClick();
+        tab(home, R.id.navigation_offers);
+        waitUntil(() -> "6040".equals(prefs().getString("balance_pref", "")));
+        Thread.sleep(300); // the refresh's last step reaches the main thread
+        assertTrue(tab(home, R.id.navigation_notifications) instanceof News_Fragment);
+    }
+
+    @Test
+    public void theSliderIsBackAfterARotation() {
+        sync();
+        profile("912345678", "Prepaid");
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Daily minutes", slider(screen.get()).getCurrentSlider().getDescription());
     }
 }
