@@ -303,6 +303,7 @@ public class AccountTest extends StubTest {
         waitUntil(sync::isFinishing);
         signIn("912345678");
         ListView list = open(MyTonesActivity.class).findViewById(R.id.listView1);
+        waitUntil(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("602", text(row, R.id.tonecode));
@@ -315,6 +316,7 @@ public class AccountTest extends StubTest {
         assertEquals("def*602", sms.getStringExtra("sms_body"));
 
         View old = open(MyTonesActivityOld.class).getWindow().getDecorView();
+        waitUntil(() -> !text(old, R.id.tonecode).isEmpty());
         assertEquals("601", text(old, R.id.tonecode));
         assertEquals("صباح النيل", text(old, R.id.tonename));
     }
@@ -376,5 +378,23 @@ public class AccountTest extends StubTest {
         assertTrue(prefs().getAll().isEmpty());
         assertEquals(0, db.ExecuteCommand("SELECT * FROM DataCards WHERE MSISDN <> ''").getCount());
         assertEquals(1, db.ExecuteCommand("SELECT * FROM Activities_Log WHERE Action = 'Logout'").getCount());
+    }
+
+    @Test
+    public void tonesScreensOpenWhileTheServerIsSlowThenShowTheTones() {
+        SyncData_Activity sync = open(SyncData_Activity.class);
+        waitUntil(sync::isFinishing);
+        signIn("912345678");
+        MyTonesActivity tones;
+        MyTonesActivityOld old;
+        synchronized (StubServer.class) { // the stub answers nothing while the screens open
+            tones = open(MyTonesActivity.class);
+            old = open(MyTonesActivityOld.class);
+        }
+        ListView list = tones.findViewById(R.id.listView1);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        // two tones: the old screen shows the first and leaves its loading view
+        waitUntil(() -> old.findViewById(R.id.maincontainer).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, old.findViewById(R.id.loading).getVisibility());
     }
 }

@@ -72,12 +72,18 @@ public class MyTonesActivity  extends BaseActivity {
 
 		zainCare = new ZainCare2(getBaseContext());
 
-		// Any failure while loading leaves the screen without a list and gives no message.
-		try {
-			displayListView();
-		}catch(Exception e){
+		// The list is loaded on a worker thread; any failure while loading leaves the screen without
+		// a list and gives no message.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					displayListView();
+				}catch(Exception e){
 
-		}
+				}
+			}
+		}).start();
 	}
 
 	private void displayListView() {
@@ -85,7 +91,7 @@ public class MyTonesActivity  extends BaseActivity {
 		// getDatafromApi returns null on any failure, so recs.getJSONArray throws; that is not a
 		// JSONException, so it reaches the catch in onCreate.
 		recs = getDatafromApi("MyTones", msisdn, null);
-		MatrixCursor cursor = new MatrixCursor(new String[] { "_id",
+		final MatrixCursor cursor = new MatrixCursor(new String[] { "_id",
 				"ToneID", "Tone", "ExpDate"});
 
 		try {
@@ -117,18 +123,24 @@ public class MyTonesActivity  extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		try{
-			dataAdapter = new MyCursorAdapter(getBaseContext(), cursor,0);
-			listView.setAdapter(dataAdapter);
-		}catch(Exception e){
-
-			mySims.setVisibility(View.INVISIBLE);
-
-		}
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		// The list is set on the UI thread, as this runs on the worker thread started in onCreate.
+		runOnUiThread(new Runnable() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void run() {
+				try{
+					dataAdapter = new MyCursorAdapter(getBaseContext(), cursor,0);
+					listView.setAdapter(dataAdapter);
+				}catch(Exception e){
 
+					mySims.setVisibility(View.INVISIBLE);
+
+				}
+				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					@Override
+					public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+
+					}
+				});
 			}
 		});
 
@@ -244,8 +256,8 @@ public class MyTonesActivity  extends BaseActivity {
 
 	public JSONObject getDatafromApi(String function, String msisdn, String Segment) {
 		JSONObject result = null;
-		// Network access runs on the calling thread, which here is the UI thread; permitAll lifts
-		// StrictMode's network-on-main-thread check for it.
+		// Network access runs on the calling thread, which here is the worker thread started in
+		// onCreate; permitAll lifts StrictMode's checks for it.
 		if (Build.VERSION.SDK_INT > 8) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();

@@ -30,8 +30,8 @@ import sd.zain.com.zainapp.globalclasses.JsonApiClass;
 import sd.zain.com.zainapp.helpers.ZainCareDbAdapter;
 
 /**
- * Screen that lists up to five subscribed tones for the stored number; the list is fetched and
- * shown synchronously inside onCreate.
+ * Screen that lists up to five subscribed tones for the stored number; the list is fetched on a
+ * worker thread started in onCreate and shown on the UI thread.
  */
 public class MyTonesActivityOld extends BaseActivity  {
     /**
@@ -71,98 +71,110 @@ public class MyTonesActivityOld extends BaseActivity  {
 
         findViewById(R.id.loading).setVisibility(View.VISIBLE);
         findViewById(R.id.maincontainer).setVisibility(View.INVISIBLE);
-        // The network call runs on the UI thread because getDatafromApi relaxes StrictMode; a null
+        // The network call runs on a worker thread and the rows are filled on the UI thread; a null
         // result reaches the outer catch and the loading view stays visible.
-        recs = getDatafromApi("MyTones", msisdn, null);
-        try {
-            try {
-                // When toneList holds an array the rows come from "myArrayList"; a single tone
-                // comes as an object, which throws here and is handled by the fallback below.
-                JSONArray myjsonArray = recs.getJSONArray("myArrayList");
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                recs = getDatafromApi("MyTones", msisdn, null);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            try {
+                                // When toneList holds an array the rows come from "myArrayList"; a single tone
+                                // comes as an object, which throws here and is handled by the fallback below.
+                                JSONArray myjsonArray = recs.getJSONArray("myArrayList");
 
 
-                for (int i = 0; i < myjsonArray.length(); i++) {
-                    try {
-                        JSONObject jsonObject = myjsonArray.getJSONObject(i);
-                        // Shadows the field recs; from here to the end of the loop body this name
-                        // means the current item's "map".
-                        JSONObject recs = jsonObject.getJSONObject("map");
+                                for (int i = 0; i < myjsonArray.length(); i++) {
+                                    try {
+                                        JSONObject jsonObject = myjsonArray.getJSONObject(i);
+                                        // Shadows the field recs; from here to the end of the loop body this name
+                                        // means the current item's "map".
+                                        JSONObject recs = jsonObject.getJSONObject("map");
 
 
-                        String TonName;
-                        // Tone names come from the local La7ina table in the app language, not
-                        // from the API response.
-                        if ("en".equals(Locale.getDefault().getLanguage())) {
-                            TonName = getToneName(recs.getString("ToneID"), "en");
-                        } else {
-                            TonName = getToneName(recs.getString("ToneID"), "ar");
+                                        String TonName;
+                                        // Tone names come from the local La7ina table in the app language, not
+                                        // from the API response.
+                                        if ("en".equals(Locale.getDefault().getLanguage())) {
+                                            TonName = getToneName(recs.getString("ToneID"), "en");
+                                        } else {
+                                            TonName = getToneName(recs.getString("ToneID"), "ar");
+                                        }
+                                        // Only indexes 0 to 4 have views; later entries are read and then dropped.
+                                        if (i == 0) {
+                                            tonecode1.setText(recs.getString("ToneID"));
+                                            tonename1.setText(TonName);
+                                            toneexpdate1.setText(recs.getString("ExpDate"));
+
+                                        }
+                                        if (i == 1) {
+                                            tonecode2.setText(recs.getString("ToneID"));
+                                            tonename2.setText(TonName);
+                                            toneexpdate2.setText(recs.getString("ExpDate"));
+
+                                        }
+                                        if (i == 2) {
+                                            tonecode3.setText(recs.getString("ToneID"));
+                                            tonename3.setText(TonName);
+                                            toneexpdate3.setText(recs.getString("ExpDate"));
+
+                                        }
+                                        if (i == 3) {
+                                            tonecode4.setText(recs.getString("ToneID"));
+                                            tonename4.setText(TonName);
+                                            toneexpdate4.setText(recs.getString("ExpDate"));
+
+                                        }
+                                        if (i == 4) {
+                                            tonecode5.setText(recs.getString("ToneID"));
+                                            tonename5.setText(TonName);
+                                            toneexpdate5.setText(recs.getString("ExpDate"));
+
+                                        }
+                                    } catch (Exception E) {
+                                        E.printStackTrace();
+                                    }
+                                }
+
+                                // The container is revealed after the array path and after the single-object
+                                // fallback.
+                                findViewById(R.id.loading).setVisibility(View.INVISIBLE);
+                                findViewById(R.id.maincontainer).setVisibility(View.VISIBLE);
+
+
+                            } catch (JSONException e) {
+
+                                try {
+
+                                    // Single-tone fallback: names come from the response's EngName or ArName
+                                    // instead of the local table.
+                                    JSONObject recs_obj = recs.getJSONObject("map");
+                                    String TonName;
+                                    if ("en".equals(Locale.getDefault().getLanguage())) {
+                                        TonName = recs_obj.getString("EngName");
+                                    } else {
+                                        TonName = recs_obj.getString("ArName");
+                                    }
+                                    tonecode1.setText(recs_obj.getString("ToneID"));
+                                    tonename1.setText(TonName);
+                                    toneexpdate1.setText(recs_obj.getString("ExpDate"));
+                                    findViewById(R.id.loading).setVisibility(View.INVISIBLE);
+                                    findViewById(R.id.maincontainer).setVisibility(View.VISIBLE);
+                                } catch (JSONException E) {
+                                    E.printStackTrace();
+                                }
+
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                        // Only indexes 0 to 4 have views; later entries are read and then dropped.
-                        if (i == 0) {
-                            tonecode1.setText(recs.getString("ToneID"));
-                            tonename1.setText(TonName);
-                            toneexpdate1.setText(recs.getString("ExpDate"));
-
-                        }
-                        if (i == 1) {
-                            tonecode2.setText(recs.getString("ToneID"));
-                            tonename2.setText(TonName);
-                            toneexpdate2.setText(recs.getString("ExpDate"));
-
-                        }
-                        if (i == 2) {
-                            tonecode3.setText(recs.getString("ToneID"));
-                            tonename3.setText(TonName);
-                            toneexpdate3.setText(recs.getString("ExpDate"));
-
-                        }
-                        if (i == 3) {
-                            tonecode4.setText(recs.getString("ToneID"));
-                            tonename4.setText(TonName);
-                            toneexpdate4.setText(recs.getString("ExpDate"));
-
-                        }
-                        if (i == 4) {
-                            tonecode5.setText(recs.getString("ToneID"));
-                            tonename5.setText(TonName);
-                            toneexpdate5.setText(recs.getString("ExpDate"));
-
-                        }
-                    } catch (JSONException E) {
-                        E.printStackTrace();
                     }
-                }
-
-                // The container is revealed only after the array path; the single-object fallback
-                // leaves the loading view on screen.
-                findViewById(R.id.loading).setVisibility(View.INVISIBLE);
-                findViewById(R.id.maincontainer).setVisibility(View.VISIBLE);
-
-
-            } catch (JSONException e) {
-
-                try {
-
-                    // Single-tone fallback: names come from the response's EngName or ArName
-                    // instead of the local table.
-                    JSONObject recs_obj = recs.getJSONObject("map");
-                    String TonName;
-                    if ("en".equals(Locale.getDefault().getLanguage())) {
-                        TonName = recs_obj.getString("EngName");
-                    } else {
-                        TonName = recs_obj.getString("ArName");
-                    }
-                    tonecode1.setText(recs_obj.getString("ToneID"));
-                    tonename1.setText(TonName);
-                    toneexpdate1.setText(recs_obj.getString("ExpDate"));
-                } catch (JSONException E) {
-                    E.printStackTrace();
-                }
-
+                });
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        }).start();
 
 
     }
@@ -194,8 +206,8 @@ public class MyTonesActivityOld extends BaseActivity  {
 
         JSONObject resposnsdata = null;
         String resultjson = "";
-        // permitAll lets the blocking HTTP call run on whatever thread calls this, including the
-        // main thread from onCreate.
+        // permitAll lets the blocking HTTP call run on whatever thread calls this; onCreate calls it
+        // from a worker thread.
         if (Build.VERSION.SDK_INT > 8) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
