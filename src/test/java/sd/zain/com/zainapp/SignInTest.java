@@ -184,4 +184,32 @@ public class SignInTest extends StubTest {
         assertEquals(1, prefs().getInt("try_count", 0));
         assertFalse(verify.findViewById(R.id.resendbtn).isEnabled());
     }
+
+    @Test
+    public void aFailedRequestShowsItsMessageOnLoginAndVerification() {
+        StubServer.stop();
+        try {
+            login("912345678");
+            waitUntil(() -> ShadowToast.showedToast("Your request is faild please check your internet connection"));
+            prefs().edit().putString("msisdn", "912345678").commit();
+            LoginVerification_Activity verify = Robolectric.buildActivity(LoginVerification_Activity.class).setup().get();
+            ((EditText) verify.findViewById(R.id.verificationtxt)).setText("12345");
+            verify.findViewById(R.id.verifybtn).performClick();
+            waitUntil(() -> ShadowToast.showedToast("Your request is faild please check your internet or Send SMS"));
+        } finally {
+            StubServer.start();
+        }
+    }
+
+    @Test
+    public void verificationGetsTheProfileWithoutTheUiThread() throws InterruptedException {
+        Login_Activity login = login("912345680");
+        LoginVerification_Activity verify = Robolectric.buildActivity(LoginVerification_Activity.class, waitForStart(login)).setup().get();
+        ((EditText) verify.findViewById(R.id.verificationtxt)).setText(StubServer.lastCode("912345680"));
+        verify.findViewById(R.id.verifybtn).performClick();
+        // the UI thread is left idle here, and the profile still arrives
+        for (int i = 0; i < 500 && prefs().getString("sim_segment", "").isEmpty(); i++) Thread.sleep(20);
+        assertEquals("Staff", prefs().getString("sim_segment", ""));
+        assertEquals(SyncData_Activity.class.getName(), waitForStart(verify).getComponent().getClassName());
+    }
 }

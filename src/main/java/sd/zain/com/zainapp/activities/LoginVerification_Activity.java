@@ -306,6 +306,10 @@ public class LoginVerification_Activity extends BaseActivity {
 
         } else if (verificationtxt.getText().toString().length() == 5) {
             final JSONObject req = getDatafromApi("ValidateCodeGenToken", terminal, msisdn, verificationtxt.getText().toString(), notificationtoken);
+            // The profile is fetched here, on the background thread, before the UI thread goes on.
+            if (req != null && req.optString("ResponseCode").equals("100")) {
+                getprofiledatafromApi(msisdn, req.optString("Result"));
+            }
 
             runOnUiThread(new Runnable() {
                 @Override
@@ -319,7 +323,6 @@ public class LoginVerification_Activity extends BaseActivity {
                             String token = req.getString("Result");
                             editor.putString("token_pref", token);
                             editor.commit();
-                            getprofiledatafromApi(msisdn, token);
 
                             helper.AddActivities_Log(msisdn, "Convergence", "Login", "Login Verification", "Login Verification");
 
@@ -391,7 +394,13 @@ public class LoginVerification_Activity extends BaseActivity {
             return jObjResponse;
         } catch (Exception e) {
             try {
-                Toast.makeText(getBaseContext(), "Your request is faild please check your internet or Send SMS", Toast.LENGTH_LONG).show();
+                // This runs on a background thread, so the toast is posted to the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getBaseContext(), "Your request is faild please check your internet or Send SMS", Toast.LENGTH_LONG).show();
+                    }
+                });
                 e.printStackTrace();
 
             } catch (Exception ee) {

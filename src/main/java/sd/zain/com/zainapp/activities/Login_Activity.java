@@ -365,6 +365,7 @@ public class Login_Activity extends BaseActivity {
                                     helper = new ZainCareDbAdapter(getBaseContext());
                                     helper.open();
                                     helper.AddActivities_Log(phonetextview.getText().toString(),"Convergence","Login","Login",getData.getString("app_language", ""));
+                                    helper.close();
 
                                     Intent registerIntent = new Intent(getBaseContext(), LoginVerification_Activity.class);
                                     // try_count and last_try_date are written only after a
@@ -435,6 +436,7 @@ public class Login_Activity extends BaseActivity {
                                     helper = new ZainCareDbAdapter(getBaseContext());
                                     helper.open();
                                     helper.AddActivities_Log(phonetextview.getText().toString(),"Convergence","Login","Login",getData.getString("app_language", ""));
+                                    helper.close();
 
                                     Intent registerIntent = new Intent(getBaseContext(), LoginVerification_Activity.class);
                                     editor.putInt("try_count", getData.getInt("try_count",  0)+1);
@@ -482,11 +484,15 @@ public class Login_Activity extends BaseActivity {
                     }
                 }
             } catch (Exception e) {
-                // The toast is created from the background thread here and can throw, which is why
-                // it is wrapped in its own try.
+                // This runs from the background task, so the toast is posted to the UI thread.
                 try {
 
-                    Toast.makeText(getBaseContext(), "Your request is faild please check your internet connection", Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getBaseContext(), "Your request is faild please check your internet connection", Toast.LENGTH_LONG).show();
+                        }
+                    });
                     e.printStackTrace();
                 } catch (Exception e3) {
                     e3.printStackTrace();
