@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -16,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.cursoradapter.widget.CursorAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import sd.zain.com.zainapp.activities.ContactUsActivity;
 import sd.zain.com.zainapp.activities.Faq_Offers_Activity;
@@ -316,5 +320,18 @@ public class OffersTest extends StubTest {
         String reply = subscribe(row(offers(home), "Weekly calls"));
         assertTrue(reply, reply.startsWith("Your balance is not enough for Weekly calls"));
         assertEquals(1000, StubServer.balance("900000001"));
+    }
+
+    @Test
+    public void aHeartKeepsTheCategoryInTheAppsLanguage() {
+        syncAs("912345678", "Prepaid");
+        Activity category = Robolectric.buildActivity(Offers_Category_Activity.class,
+                new Intent().putExtra("id_Bundle", 3).putExtra("Categoryid_Bundle", 3)).setup().get();
+        Locale.setDefault(new Locale("ar")); // the phone's own language changes while the list is open
+        CursorAdapter list = (CursorAdapter) offers(category).getAdapter();
+        Cursor shown = list.getCursor();
+        row(offers(category), "Daily data 500 MB").findViewById(R.id.favoriteimgbtn).performClick();
+        waitUntil(() -> list.getCursor() != shown);
+        assertEquals(List.of("Weekly data 3 GB", "Daily data 500 MB"), texts(offers(category), R.id.titletv));
     }
 }

@@ -32,7 +32,6 @@ import com.twotoasters.jazzylistview.JazzyListView;
 
 import java.math.BigDecimal;
 import java.net.URL;
-import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -506,8 +505,7 @@ Offershelper.AddActivities_Log(getData.getString("msisdn_pref",""), "Convergence
             });
 
             // The provider is replaced on every bind. It repeats the query using currentSegment
-            // and the "id_Bundle" extra. Its language choice follows the default locale, which
-            // LocaleManager sets to the app_language preference that displayListView uses.
+            // and the "id_Bundle" extra, in the app_language preference that displayListView uses.
             dataAdapter.setFilterQueryProvider(new FilterQueryProvider() {
                 @Override
                 public Cursor runQuery(CharSequence constraint) {
@@ -515,7 +513,7 @@ Offershelper.AddActivities_Log(getData.getString("msisdn_pref",""), "Convergence
                     int Categoryid;
                     Categoryid=  getIntent().getExtras().getInt("id_Bundle");
                     String selectquery;
-                    if (("en").equals(Locale.getDefault().getLanguage())) {
+                    if (("en").equals( getData.getString("app_language",""))) {
                         selectquery="SELECT offers._id,Main_offers.[Title_En]as Category," +
                                 "offers.title_En as title,offers.Tariff,substr(offers.Offer_Desc_En , 1 , 200) as summary," +
                                 "offers.FAQ,Offers.Segment,offers.IsFavorite,offers.FAQ,OfferID,IsNew,HasSubscription," +
@@ -556,12 +554,12 @@ Offershelper.AddActivities_Log(getData.getString("msisdn_pref",""), "Convergence
 
 
         /**
-         * Each position is its own view type. A recycled view is therefore only reused for the
-         * same row position.
+         * Each position is its own view type (at least one, as ListView needs for an empty list). A
+         * recycled view is therefore only reused for the same row position.
          */
         @Override
         public int getViewTypeCount() {
-            return getCount();
+            return Math.max(getCount(), 1);
         }
         @Override
         public int getItemViewType(int position) {
