@@ -38,6 +38,8 @@ public class Logout_Activity extends BaseActivity {
                 helper.UpdateDataCards("MSISDN","",1);
                 helper.UpdateDataCards("MSISDN","",2);
                 helper.UpdateDataCards("MSISDN","",3);
+                // Logged before the preferences are cleared, so it carries the number and language.
+                helper.AddActivities_Log(getData.getString("msisdn_pref", ""),"Convergence","Logout","FAQ",getData.getString("app_language", ""));
                 editor.remove("msisdn_pref");
                 editor.remove("sim_segment");
                 editor.remove("subscribedquota_pref");
@@ -62,9 +64,6 @@ public class Logout_Activity extends BaseActivity {
                 // therefore redundant.
                 editor.clear();
                 editor.commit();
-                // This runs after the commit, so msisdn_pref is now "" and this log entry has an
-                // empty number.
-                helper.AddActivities_Log(getData.getString("msisdn_pref", ""),"Convergence","Logout","FAQ",getData.getString("app_language", ""));
                 Intent registerIntent = new Intent(getBaseContext(), Login_Activity.class);
                 registerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // finishAffinity closes every activity in the task before the login screen starts,
@@ -87,5 +86,11 @@ public class Logout_Activity extends BaseActivity {
         });
         alertDialog.show();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        helper.close();
+        super.onDestroy();
     }
 }

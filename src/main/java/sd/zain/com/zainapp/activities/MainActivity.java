@@ -352,6 +352,7 @@ public class MainActivity extends BaseActivity {
 
                 }
             } while (cursorSideMenu.moveToNext());
+            cursorSideMenu.close();
             if ("en".equals(currentlanguage)) {
 
                 // Swipe is disabled on the side the menu opens from, so the menu opens only

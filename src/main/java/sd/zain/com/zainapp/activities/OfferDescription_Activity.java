@@ -37,7 +37,7 @@ import sd.zain.com.zainapp.helpers.ZainCareDbAdapter;
 public class OfferDescription_Activity extends BaseActivity {
     TextView offerdescription, titlesmall, titlelarg, vattv;
     LinearLayout pricecontainer;
-    private static ZainCareDbAdapter Offershelper;
+    private ZainCareDbAdapter Offershelper;
     String msisdn, Token, mysegment, offerid;
     SharedPreferences getData;
     ImageView offerimg;
@@ -179,6 +179,13 @@ public class OfferDescription_Activity extends BaseActivity {
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        cursor.close();
+        Offershelper.close();
+        super.onDestroy();
     }
 
     /**

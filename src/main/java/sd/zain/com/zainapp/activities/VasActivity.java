@@ -80,6 +80,13 @@ public class VasActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        dataAdapter.changeCursor(null);
+        Vasahelper.close();
+        super.onDestroy();
+    }
+
     public static void showKeyboard(Context mContext) {
         InputMethodManager inputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
@@ -171,12 +178,10 @@ public class VasActivity extends BaseActivity {
                 alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, getResources().getString(R.string.unsub), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dlg, int sumthin) {
 
-                        // The second setAction replaces the first, so the sent event carries only
-                        // "Unsubscribe" without code or name.
+                        // The action records the short code and service name, as for subscribe.
                         mTracker.send(new HitBuilders.EventBuilder()
                                 .setCategory("VAS")
                                 .setAction( "Unsubscribe--"+ShortCode+"--"+Name)
-                                .setAction("Unsubscribe")
                                 .build());
                         Vasahelper.AddActivities_Log(getData
                                 .getString("msisdn_pref", ""), "Interaction"
@@ -247,7 +252,7 @@ public class VasActivity extends BaseActivity {
                     cursor = Vasahelper.ExecuteCommand("SELECT _id, Service_Ar, ShortCode, Sub, Unsub FROM VAS " +
                             "WHERE Service_Ar like'%" +term +"%' OR " +
                             "Service_En like'%" +term +"%' OR " +
-                            "[Search_keywords] like'%" +term +"%'");
+                            "[Search_keywords] like'%" +term +"%' ORDER BY _id DESC");
 
 
                 return cursor;
@@ -257,11 +262,10 @@ public class VasActivity extends BaseActivity {
     }
 
     /**
-     * ACTION_SENDTO with no data URI rarely resolves to a handler, in which case nothing is
-     * started.
+     * ACTION_SEND with the text and the attachment; when no app handles it, nothing is started.
      */
     public void composeMmsMessage(String message, Uri attachment) {
-        Intent intent = new Intent(Intent.ACTION_SENDTO);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra("sms_body", message);
         intent.putExtra(Intent.EXTRA_STREAM, attachment);
