@@ -171,6 +171,12 @@ public class SignInTest extends StubTest {
         waitForToast(verify.getString(R.string.invalidcode));
         assertNull(shadowOf(verify).peekNextStartedActivity());
 
+        prefs().edit().putString("msisdn", "900000000").commit();
+        LoginVerification_Activity review = Robolectric.buildActivity(LoginVerification_Activity.class).setup().get();
+        review.findViewById(R.id.verifybtn).performClick();
+        waitForToast(review.getString(R.string.invalidcode));
+        assertNull(shadowOf(review).peekNextStartedActivity());
+
         prefs().edit().putString("last_try_date", secondsAgo(0)).commit();
         verify.findViewById(R.id.resendbtn).performClick();
         String toast = ShadowToast.getTextOfLatestToast();

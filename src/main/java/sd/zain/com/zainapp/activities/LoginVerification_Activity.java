@@ -296,7 +296,8 @@ public class LoginVerification_Activity extends BaseActivity {
         String terminal = strManufacturer + " " + Build.MODEL;
 
 
-        if (msisdn.equals("900000000")) {
+        // A review number skips the code check only when a setting names it; none does by default.
+        if (msisdn.equals(getData.getString("review_msisdn", ""))) {
             Intent backtologin = new Intent(getBaseContext(), SyncData_Activity.class);
             backtologin.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             finishAffinity();
