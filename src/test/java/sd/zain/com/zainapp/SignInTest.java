@@ -171,6 +171,12 @@ public class SignInTest extends StubTest {
         waitForToast(verify.getString(R.string.invalidcode));
         assertNull(shadowOf(verify).peekNextStartedActivity());
 
+        prefs().edit().putString("msisdn", "900000000").commit();
+        LoginVerification_Activity review = Robolectric.buildActivity(LoginVerification_Activity.class).setup().get();
+        review.findViewById(R.id.verifybtn).performClick();
+        waitForToast(review.getString(R.string.invalidcode));
+        assertNull(shadowOf(review).peekNextStartedActivity());
+
         prefs().edit().putString("last_try_date", secondsAgo(0)).commit();
         verify.findViewById(R.id.resendbtn).performClick();
         String toast = ShadowToast.getTextOfLatestToast();
@@ -183,5 +189,33 @@ public class SignInTest extends StubTest {
         waitUntil(() -> StubServer.lastCode("912345678") != null);
         assertEquals(1, prefs().getInt("try_count", 0));
         assertFalse(verify.findViewById(R.id.resendbtn).isEnabled());
+    }
+
+    @Test
+    public void aFailedRequestShowsItsMessageOnLoginAndVerification() {
+        StubServer.stop();
+        try {
+            login("912345678");
+            waitUntil(() -> ShadowToast.showedToast("Your request is faild please check your internet connection"));
+            prefs().edit().putString("msisdn", "912345678").commit();
+            LoginVerification_Activity verify = Robolectric.buildActivity(LoginVerification_Activity.class).setup().get();
+            ((EditText) verify.findViewById(R.id.verificationtxt)).setText("12345");
+            verify.findViewById(R.id.verifybtn).performClick();
+            waitUntil(() -> ShadowToast.showedToast("Your request is faild please check your internet or Send SMS"));
+        } finally {
+            StubServer.start();
+        }
+    }
+
+    @Test
+    public void verificationGetsTheProfileWithoutTheUiThread() throws InterruptedException {
+        Login_Activity login = login("912345680");
+        LoginVerification_Activity verify = Robolectric.buildActivity(LoginVerification_Activity.class, waitForStart(login)).setup().get();
+        ((EditText) verify.findViewById(R.id.verificationtxt)).setText(StubServer.lastCode("912345680"));
+        verify.findViewById(R.id.verifybtn).performClick();
+        // the UI thread is left idle here, and the profile still arrives
+        for (int i = 0; i < 500 && prefs().getString("sim_segment", "").isEmpty(); i++) Thread.sleep(20);
+        assertEquals("Staff", prefs().getString("sim_segment", ""));
+        assertEquals(SyncData_Activity.class.getName(), waitForStart(verify).getComponent().getClassName());
     }
 }

@@ -296,7 +296,8 @@ public class LoginVerification_Activity extends BaseActivity {
         String terminal = strManufacturer + " " + Build.MODEL;
 
 
-        if (msisdn.equals("900000000")) {
+        // A review number skips the code check only when a setting names it; none does by default.
+        if (msisdn.equals(getData.getString("review_msisdn", ""))) {
             Intent backtologin = new Intent(getBaseContext(), SyncData_Activity.class);
             backtologin.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             finishAffinity();
@@ -306,6 +307,10 @@ public class LoginVerification_Activity extends BaseActivity {
 
         } else if (verificationtxt.getText().toString().length() == 5) {
             final JSONObject req = getDatafromApi("ValidateCodeGenToken", terminal, msisdn, verificationtxt.getText().toString(), notificationtoken);
+            // The profile is fetched here, on the background thread, before the UI thread goes on.
+            if (req != null && req.optString("ResponseCode").equals("100")) {
+                getprofiledatafromApi(msisdn, req.optString("Result"));
+            }
 
             runOnUiThread(new Runnable() {
                 @Override
@@ -319,7 +324,6 @@ public class LoginVerification_Activity extends BaseActivity {
                             String token = req.getString("Result");
                             editor.putString("token_pref", token);
                             editor.commit();
-                            getprofiledatafromApi(msisdn, token);
 
                             helper.AddActivities_Log(msisdn, "Convergence", "Login", "Login Verification", "Login Verification");
 
@@ -391,7 +395,13 @@ public class LoginVerification_Activity extends BaseActivity {
             return jObjResponse;
         } catch (Exception e) {
             try {
-                Toast.makeText(getBaseContext(), "Your request is faild please check your internet or Send SMS", Toast.LENGTH_LONG).show();
+                // This runs on a background thread, so the toast is posted to the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getBaseContext(), "Your request is faild please check your internet or Send SMS", Toast.LENGTH_LONG).show();
+                    }
+                });
                 e.printStackTrace();
 
             } catch (Exception ee) {
