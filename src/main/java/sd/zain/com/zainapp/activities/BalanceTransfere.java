@@ -267,11 +267,8 @@ public class BalanceTransfere extends BaseActivity {
                                 @Override
                                 protected Void doInBackground(Void... voids) {
                                     Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
-                                    // Integer.parseInt drops a leading zero, so "0912345678" is
-                                    // sent as "912345678". A value that is not numeric, or is
-                                    // larger than Integer.MAX_VALUE, throws here on the background
-                                    // thread.
-                                    getdatafromApi(msisdn, String.valueOf(Integer.parseInt(MSISDN2)), pin.getText().toString(), amounttxt.getText().toString());
+                                    // The number is sent as typed, as Recharge sends its target.
+                                    getdatafromApi(msisdn, MSISDN2, pin.getText().toString(), amounttxt.getText().toString());
                                     return null;
                                 }
                             };
@@ -389,6 +386,13 @@ public class BalanceTransfere extends BaseActivity {
             // thread.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
+            // A toast needs the UI thread's Looper, so the failure toasts below are posted there.
+            final Runnable failed = new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getBaseContext(), "Failed", Toast.LENGTH_LONG).show();
+                }
+            };
             try {
                 // The same millisecond timestamp has to appear in the URL, in the signed string,
                 // and in the posted field list, so it is computed once.
@@ -462,13 +466,10 @@ public class BalanceTransfere extends BaseActivity {
                             });
                     } catch (Exception ex) {
                         try {
-                            // Toast.makeText is called here on the worker thread, which has no
-                            // Looper. That makes it throw, and the inner catch then calls it
-                            // again.
-                            Toast.makeText(getBaseContext(), "Failed", Toast.LENGTH_LONG).show();
+                            runOnUiThread(failed);
                             ex.printStackTrace();
                         } catch (Exception exx) {
-                            Toast.makeText(getBaseContext(), "Failed", Toast.LENGTH_LONG).show();
+                            runOnUiThread(failed);
                             exx.printStackTrace();
                             return;
 
@@ -479,10 +480,10 @@ public class BalanceTransfere extends BaseActivity {
 
             } catch (Exception e) {
                 try {
-                    Toast.makeText(getBaseContext(), "Failed", Toast.LENGTH_LONG).show();
+                    runOnUiThread(failed);
                     e.printStackTrace();
                 } catch (Exception exx) {
-                    Toast.makeText(getBaseContext(), "Failed", Toast.LENGTH_LONG).show();
+                    runOnUiThread(failed);
                     exx.printStackTrace();
                 }
             }
