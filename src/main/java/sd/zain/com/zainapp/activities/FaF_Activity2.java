@@ -75,18 +75,25 @@ public class FaF_Activity2 extends BaseActivity {
             @Override
             public void onClick(View v) {
                 alert.setTitle(getResources().getString(R.string.addfaftitle));
-                EditText input = new EditText(getBaseContext());
+                final EditText input = new EditText(getBaseContext());
                 input.setInputType(InputType.TYPE_CLASS_NUMBER);
                 input.setRawInputType(Configuration.KEYBOARD_12KEY);
                 alert.setView(input);
 
-                alert.setButton("Ok", new DialogInterface.OnClickListener() {
+                alert.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.addfaf), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        getDatafromApi("FafAdd","900000001","900000002",null,null);
+                        // The request goes over the network, so it runs off the UI thread.
+                        final String member = input.getText().toString();
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                getDatafromApi("FafAdd", msisdn, member, null, null);
+                            }
+                        }).start();
                     }
                 });
-                alert.setButton(AlertDialog.BUTTON_NEGATIVE, getResources().getString(R.string.addfaf), new DialogInterface.OnClickListener() {
+                alert.setButton(AlertDialog.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -135,13 +142,23 @@ public class FaF_Activity2 extends BaseActivity {
 
                     jsonMainNode = jsonMainNode.getJSONObject("returnValue").getJSONObject("map").getJSONObject("return").getJSONObject("map");
 
-                    String msg = jsonMainNode.getString("Result");
+                    final String msg = jsonMainNode.getString("Result");
 
 
-                    Toast.makeText(getBaseContext(), msg, Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getBaseContext(), msg, Toast.LENGTH_LONG).show();
+                        }
+                    });
 
                 } catch (Exception e) {
-                    Toast.makeText(getBaseContext(), "Your request is faild please check your internet or Send SMS", Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getBaseContext(), "Your request is faild please check your internet or Send SMS", Toast.LENGTH_LONG).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }catch(
