@@ -100,6 +100,11 @@ public class FaF_Activity extends BaseActivity {
 
                 alert.setPositiveButton(getResources().getString(R.string.addfaf), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
+                        // The same check as the edit dialogs: an empty or over-long number is not sent.
+                        if (input.getText().toString().equals("") || input.getText().toString().length() < 8 || input.getText().toString().length() > 10) {
+                            Toast.makeText(FaF_Activity.this, getResources().getString(R.string.invalidnumber), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         new AsyncTask<Void, Void, Void>() {
                             @Override
@@ -121,7 +126,7 @@ public class FaF_Activity extends BaseActivity {
                             protected Void doInBackground(Void... params) {
                                 Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 
-                                getDatafromApi("FafAdd", msisdn, String.valueOf(Integer.parseInt(input.getText().toString())), null, null);
+                                getDatafromApi("FafAdd", msisdn, String.valueOf(Long.parseLong(input.getText().toString())), null, null);
 
                                 return null;
                             }
@@ -196,6 +201,12 @@ public class FaF_Activity extends BaseActivity {
         if (android.os.Build.VERSION.SDK_INT > 8) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
+            // A toast needs the UI thread's Looper, so the failure toasts below are posted there.
+            final Runnable failed = new Runnable() {
+                public void run() {
+                    Toast.makeText(getBaseContext(), "Your request is faild please check your internet or Send SMS", Toast.LENGTH_LONG).show();
+                }
+            };
 
             try {
 
@@ -274,13 +285,13 @@ public class FaF_Activity extends BaseActivity {
 
                             }
                         } catch (Exception e1) {
-                            Toast.makeText(getBaseContext(), "Your request is faild please check your internet or Send SMS", Toast.LENGTH_LONG).show();
+                            runOnUiThread(failed);
                             e1.printStackTrace();
                         }
                     }
 
                 } catch (Exception e) {
-                    Toast.makeText(getBaseContext(), "Your request is faild please check your internet or Send SMS", Toast.LENGTH_LONG).show();
+                    runOnUiThread(failed);
                     e.printStackTrace();
                 }
             }catch(
@@ -372,7 +383,7 @@ public class FaF_Activity extends BaseActivity {
                         protected Void doInBackground(Void... params) {
                             Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 
-                            getDatafromApi("FafReplace", msisdn, null, String.valueOf(Integer.parseInt(input.getText().toString())), "");
+                            getDatafromApi("FafReplace", msisdn, null, String.valueOf(Long.parseLong(input.getText().toString())), "");
                             return null;
                         }
                     }.execute();
@@ -473,7 +484,7 @@ public class FaF_Activity extends BaseActivity {
                                     protected Void doInBackground(Void... params) {
                                         Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 
-                                        getDatafromApi("FafReplace", msisdn, null, String.valueOf(Integer.parseInt(input.getText().toString())), fnf_number.getText().toString());
+                                        getDatafromApi("FafReplace", msisdn, null, String.valueOf(Long.parseLong(input.getText().toString())), fnf_number.getText().toString());
                                         return null;
                                     }
                                 }.execute();
