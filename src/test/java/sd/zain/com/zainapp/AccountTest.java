@@ -288,13 +288,15 @@ public class AccountTest extends StubTest {
 
     @Test
     public void fafActivity2ShowsTheSlotsAndSendsItsAdd() {
-        signIn("900000001");
+        signIn("912345680");
         prefs().edit().putString("faf1_pref", "900000003").commit();
         FaF_Activity2 f = open(FaF_Activity2.class);
         assertEquals("900000003", text(f.getWindow().getDecorView(), R.id.fnf1));
         tap(f, R.id.add1);
+        ((EditText) shadowOf(latest()).getView()).setText("900000001");
+        assertEquals(f.getString(R.string.addfaf), latest().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         press(latest(), AlertDialog.BUTTON_POSITIVE);
-        assertEquals("900000002 was added to your Friends and Family list", toast());
+        waitUntil(() -> "900000001 was added to your Friends and Family list".equals(toast()));
     }
 
     @Test
@@ -376,5 +378,45 @@ public class AccountTest extends StubTest {
         assertTrue(prefs().getAll().isEmpty());
         assertEquals(0, db.ExecuteCommand("SELECT * FROM DataCards WHERE MSISDN <> ''").getCount());
         assertEquals(1, db.ExecuteCommand("SELECT * FROM Activities_Log WHERE Action = 'Logout'").getCount());
+    }
+
+    @Test
+    public void balanceTransferSendsATenDigitNumberAsTypedAndToastsAFailedRequest() {
+        signIn("912345678");
+        BalanceTransfere t = open(BalanceTransfere.class);
+        type(t, R.id.phonenumber, "9123456789");
+        type(t, R.id.amounttxt, "1");
+        type(t, R.id.pinttxt, "1234");
+        tap(t, R.id.transferebtn);
+        assertEquals("9123456789 is not a number you can transfer to", confirmed());
+        StubServer.stop();
+        try {
+            tap(t, R.id.transferebtn);
+            press(latest(), AlertDialog.BUTTON_NEGATIVE);
+            waitUntil(() -> "Failed".equals(toast()));
+        } finally {
+            StubServer.start();
+        }
+    }
+
+    @Test
+    public void fafAddRefusesAnEmptyNumberSendsATenDigitOneAndToastsAFailedRequest() {
+        signIn("912345680");
+        FaF_Activity f = open(FaF_Activity.class);
+        tap(f, R.id.addfafbtn);
+        press(latest(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(f.getString(R.string.invalidnumber), toast());
+        tap(f, R.id.addfafbtn);
+        ((EditText) shadowOf(latest()).getView()).setText("9123456789");
+        assertEquals("Invalid number 9123456789", replyTo(() -> press(latest(), AlertDialog.BUTTON_POSITIVE)));
+        StubServer.stop();
+        try {
+            tap(f, R.id.addfafbtn);
+            ((EditText) shadowOf(latest()).getView()).setText("911000005");
+            press(latest(), AlertDialog.BUTTON_POSITIVE);
+            waitUntil(() -> "Your request is faild please check your internet or Send SMS".equals(toast()));
+        } finally {
+            StubServer.start();
+        }
     }
 }
