@@ -350,4 +350,15 @@ public class ServicesTest extends StubTest {
         c.close();
         return values;
     }
+
+    @Test
+    public void homeSettingsToggleKeepsRowsWithoutATitleOut() {
+        prefs().edit().putString("app_language", "en").putString("sim_segment", "Prepaid").commit();
+        new ZainCareDbAdapter(RuntimeEnvironment.getApplication()).open().ExecuteInsertUpdateCommand(
+                "INSERT INTO HomeMenu (_id, Title_en, Title_ar, Segment, logo, status) VALUES (18, '', 'عروض', 'Prepaid', 'ic_faq', 'Show')");
+        ListView list = Robolectric.buildActivity(Home_Settings_Activity.class).setup().get().findViewById(R.id.homelist);
+        int rows = list.getAdapter().getCount();
+        toggle(list, "Recharge");
+        assertEquals(rows, list.getAdapter().getCount());
+    }
 }

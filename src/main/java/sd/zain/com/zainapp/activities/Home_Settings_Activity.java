@@ -27,18 +27,18 @@ import sd.zain.com.zainapp.helpers.ZainCareDbAdapter;
  */
 public class Home_Settings_Activity extends BaseActivity {
     /**
-     * Static so the click listener and filter provider in the inner adapter can reach the current
+     * A field so the click listener and filter provider in the inner adapter can reach the current
      * adapter.
      */
-    private static MyCursorAdapter dataAdapter;
+    private MyCursorAdapter dataAdapter;
 
     Cursor cursor;
     JazzyListView listView;
     View view;
     String currentSegment;
     SharedPreferences getData;
-    private static ZainCareDbAdapter homeMenuhelper;
-    static ZainCare2 zc;
+    private ZainCareDbAdapter homeMenuhelper;
+    ZainCare2 zc;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +59,13 @@ public class Home_Settings_Activity extends BaseActivity {
         listView = (JazzyListView) findViewById(R.id.homelist);
 
         displayListView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dataAdapter.getCursor().close();
+        homeMenuhelper.close();
     }
 
     // this method will display the list of items
@@ -165,14 +172,13 @@ public class Home_Settings_Activity extends BaseActivity {
 
                     String query;
                     if ("en".equals(getData.getString("app_language", ""))) {
-                        // Unlike the first query, this one does not exclude empty titles, so after
-                        // a toggle rows with blank titles can show up.
+                        // Like the first query, rows with an empty title stay out.
                         query = "SELECT _id,Title_en as Title,status,logo from homeMenu where Segment like'%" + currentSegment + "%' " +
-                                "and Title_en is not null " +
+                                "and Title_en is not null and Title_en <>'' " +
                                 "order by title_en desc";
                     } else {
                         query = "SELECT _id,Title_ar as Title,status,logo from homeMenu where Segment like'%" + currentSegment + "%' and " +
-                                "Title_ar is not null order by title_en desc";
+                                "Title_ar is not null and Title_ar <>'' order by title_en desc";
                     }
 
 
