@@ -107,7 +107,9 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                     checkAndRequestPermissions();
                     sliderContainer.setVisibility(View.GONE);
                     Menuhelper.AddActivities_Log(getData.getString("msisdn_pref", ""), "Convergence", "View", "Map", "Map");
-                    switchToFragment1(new MapLocationActivity(), R.id.mfragmentContainer);
+                    // Kept, so that a location answer with code 99 reaches the fragment shown.
+                    homeLocationFragment = new MapLocationActivity();
+                    switchToFragment1(homeLocationFragment, R.id.mfragmentContainer);
                     return true;
                 case R.id.navigation_notifications:
                     sliderContainer.setVisibility(View.GONE);
@@ -541,6 +543,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 }
 
             } while (cursorSideMenu.moveToNext());
+            cursorSideMenu.close();
 
             if ("en".equals(currentlanguage)) {
                 resideMenu.setSwipeDirectionDisable(0);
