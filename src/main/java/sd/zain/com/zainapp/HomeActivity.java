@@ -89,6 +89,12 @@ public class HomeActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Menuhelper.close();
+    }
+
 
     /**
      * Replaces whatever fragment occupies the container, so only one tab's fragment is present at

@@ -93,6 +93,7 @@ public class AboutZain extends BaseActivity {
 
         // Add data
         helper.AddActivities_Log(getData.getString("msisdn_pref", ""), "Convergence", "View", "About ExampleTelecom", getData.getString("app_language", ""));
+        helper.close();
     }
 
 

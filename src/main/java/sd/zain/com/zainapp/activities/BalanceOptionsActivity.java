@@ -2,6 +2,7 @@ package sd.zain.com.zainapp.activities;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -66,6 +67,7 @@ public class BalanceOptionsActivity extends BaseActivity implements
 
         // Add data
         helper.AddActivities_Log(getData.getString("msisdn_pref", ""), "Convergence", "View", "Balance Options", getData.getString("app_language", ""));
+        helper.close();
     }
 
 
@@ -128,7 +130,10 @@ public class BalanceOptionsActivity extends BaseActivity implements
                 + "sd.zain.com.zainapp.activities." + activity + "'"
                 + " and Segment like '%" + currentSegment + "%'";
 
-        return !(helper.ExecuteCommand(permissionCommand).getCount() == 0);
+        Cursor permission = helper.ExecuteCommand(permissionCommand);
+        boolean allowed = !(permission.getCount() == 0);
+        permission.close();
+        return allowed;
 
     }
 

@@ -81,6 +81,12 @@ public class Call_me extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        helper.close();
+    }
+
 
     public void onClickSelectContact(View btnSelectContact) {
 

@@ -36,7 +36,7 @@ private static ZainCareDbAdapter Faqhelper;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.faq_layout);
-		Faqhelper= new ZainCareDbAdapter(this);
+		Faqhelper= new ZainCareDbAdapter(getApplicationContext());
 		Faqhelper.open();
 		
 		getData = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
@@ -47,6 +47,12 @@ private static ZainCareDbAdapter Faqhelper;
 		 listView=(ExpandableListView)findViewById(R.id.listView1);
 		 
 	  	fillData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Faqhelper.close();
 	}
 
 

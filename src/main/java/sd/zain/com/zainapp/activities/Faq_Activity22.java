@@ -30,7 +30,7 @@ private static ZainCareDbAdapter Faqhelper;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.faq_layout);
-		Faqhelper= new ZainCareDbAdapter(this);
+		Faqhelper= new ZainCareDbAdapter(getApplicationContext());
 		Faqhelper.open();
 		Faqhelper.SetTableName("FAQ");
 	  
@@ -38,6 +38,12 @@ private static ZainCareDbAdapter Faqhelper;
 		 listView=(ExpandableListView)findViewById(R.id.listView1);
 		 
 	  	fillData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Faqhelper.close();
 	}
 
 

@@ -53,6 +53,13 @@ public class Faq_Offers_Activity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dataAdapter.getCursor().close();
+        Faqahelper.close();
+    }
+
 
     private void displayListView() {
         Cursor cursor = null;

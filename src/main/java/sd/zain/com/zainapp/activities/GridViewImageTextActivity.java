@@ -54,6 +54,7 @@ public class GridViewImageTextActivity extends BaseActivity {
             cursorHomeMenu.moveToNext();
         }
         cursorHomeMenu.close();
+        HomeMenuhelper.close();
 
 
 
