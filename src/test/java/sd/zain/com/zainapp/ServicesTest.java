@@ -241,6 +241,7 @@ public class ServicesTest extends StubTest {
         db.crateDatabase();
         db.openDataBase();
         assertEquals("Recharge", db.getString("SELECT Title_en FROM HomeMenu WHERE _id = 1"));
+        assertNull(db.getString("SELECT Title_en FROM HomeMenu WHERE _id = 0"));
         db.UpdateHomeMenuSettings("Hide", 1);
         db.UpdateDataCards("MSISDN", "912345678", 2);
         db.AddProfileData("912345678", "8924901", "Ali", 1111, 2222, "Prepaid");
@@ -350,19 +351,6 @@ public class ServicesTest extends StubTest {
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) values.add(c.getString(0));
         c.close();
         return values;
-    }
-
-    @Test
-    public void databasehelperGivesNullForAQueryWithNoRows() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        databasehelper db = new databasehelper(app);
-        Field path = databasehelper.class.getDeclaredField("DB_PATH");
-        path.setAccessible(true);
-        path.set(db, app.getDatabasePath("ZainCareDB.db").getParent() + "/");
-        db.crateDatabase();
-        db.openDataBase();
-        assertNull(db.getString("SELECT Title_en FROM HomeMenu WHERE _id = 0"));
-        db.close();
     }
 
     @Test
