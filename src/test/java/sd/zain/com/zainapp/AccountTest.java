@@ -417,14 +417,11 @@ public class AccountTest extends StubTest {
         type(t, R.id.pinttxt, "1234");
         tap(t, R.id.transferebtn);
         assertEquals("9123456789 is not a number you can transfer to", confirmed());
-        StubServer.stop();
-        try {
+        withoutStub(() -> {
             tap(t, R.id.transferebtn);
             press(latest(), AlertDialog.BUTTON_NEGATIVE);
             waitUntil(() -> "Failed".equals(toast()));
-        } finally {
-            StubServer.start();
-        }
+        });
     }
 
     @Test
@@ -437,14 +434,11 @@ public class AccountTest extends StubTest {
         tap(f, R.id.addfafbtn);
         ((EditText) shadowOf(latest()).getView()).setText("9123456789");
         assertEquals("Invalid number 9123456789", replyTo(() -> press(latest(), AlertDialog.BUTTON_POSITIVE)));
-        StubServer.stop();
-        try {
+        withoutStub(() -> {
             tap(f, R.id.addfafbtn);
             ((EditText) shadowOf(latest()).getView()).setText("911000005");
             press(latest(), AlertDialog.BUTTON_POSITIVE);
             waitUntil(() -> "Your request is faild please check your internet or Send SMS".equals(toast()));
-        } finally {
-            StubServer.start();
-        }
+        });
     }
 }

@@ -193,8 +193,7 @@ public class SignInTest extends StubTest {
 
     @Test
     public void aFailedRequestShowsItsMessageOnLoginAndVerification() {
-        StubServer.stop();
-        try {
+        withoutStub(() -> {
             login("912345678");
             waitUntil(() -> ShadowToast.showedToast("Your request is faild please check your internet connection"));
             prefs().edit().putString("msisdn", "912345678").commit();
@@ -202,9 +201,7 @@ public class SignInTest extends StubTest {
             ((EditText) verify.findViewById(R.id.verificationtxt)).setText("12345");
             verify.findViewById(R.id.verifybtn).performClick();
             waitUntil(() -> ShadowToast.showedToast("Your request is faild please check your internet or Send SMS"));
-        } finally {
-            StubServer.start();
-        }
+        });
     }
 
     @Test

@@ -43,6 +43,16 @@ public abstract class StubTest {
         StubServer.stop();
     }
 
+    /** Runs the steps with the stub stopped, as when the network is down, then starts it again. */
+    public static void withoutStub(Runnable steps) {
+        StubServer.stop();
+        try {
+            steps.run();
+        } finally {
+            StubServer.start();
+        }
+    }
+
     /** Runs the main looper until the condition holds (background tasks talk to the stub). */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;

@@ -159,15 +159,12 @@ public class SyncTest extends StubTest {
     public void aSyncThatCannotSendTheLogKeepsIt() {
         new ZainCareDbAdapter(RuntimeEnvironment.getApplication()).open()
                 .AddActivities_Log("912345678", "Offers", "View", "Offers", "opened offers");
-        StubServer.stop();
-        try {
+        withoutStub(() -> {
             sync();
             assertEquals("1", value("SELECT count(*) FROM Activities_Log"));
             syncDb();
             assertEquals("1", value("SELECT count(*) FROM Activities_Log"));
-        } finally {
-            StubServer.start();
-        }
+        });
     }
 
     @Test
