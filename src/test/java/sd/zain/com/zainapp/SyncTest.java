@@ -134,9 +134,7 @@ public class SyncTest extends StubTest {
 
     @Test
     public void syncDbStartedByACallerFillsTheTables() {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        new SyncDB(caller, new CustomGauge(caller), new TextView(caller), new TextView(caller), new TextView(caller))
-                .execute();
+        Activity caller = syncDb();
         taskGoesHome();
         assertTrue(caller.isFinishing());
         for (String table : TABLES) {
@@ -147,12 +145,13 @@ public class SyncTest extends StubTest {
         assertTrue(prefs().contains("lastupdate_value"));
     }
 
-    /** Runs SyncDB for a plain caller until its onPostExecute or onCancelled has run. */
-    private static void syncDb() {
+    /** Runs SyncDB for a plain caller until its onPostExecute or onCancelled has run; gives the caller. */
+    private static Activity syncDb() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         SyncDB task = new SyncDB(caller, new CustomGauge(caller), new TextView(caller), new TextView(caller), new TextView(caller));
         task.execute();
         waitUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+        return caller;
     }
 
     @Test
