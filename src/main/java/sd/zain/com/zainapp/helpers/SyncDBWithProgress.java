@@ -1037,9 +1037,9 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPostExecute(final Boolean success) {
 
+        if (wenthome) return;
         // The base context is not an Activity, so FLAG_ACTIVITY_NEW_TASK is needed to start
         // HomeActivity from it. This also runs after a sync that found nothing to do.
-        if (wenthome) return;
         Intent i1 = new Intent(mContext, HomeActivity.class);
         i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
