@@ -381,7 +381,7 @@ public class BalanceTransfere extends BaseActivity {
      */
     public void getdatafromApi(String Msisdn, String msisdn2, String pin, String amount) {
 
-        if (android.os.Build.VERSION.SDK_INT > 8) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
             // Loosens the thread policy of whichever thread calls this; here that is the worker
             // thread.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();

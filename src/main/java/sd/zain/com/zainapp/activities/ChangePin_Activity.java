@@ -110,7 +110,7 @@ public class ChangePin_Activity extends BaseActivity  {
     public void getdatafromApi(String msisdn,String currentpin,String newpin,String confirmpin) {
         // Below this API level the method does nothing at all, so the user sees no dialog and no
         // toast.
-        if(Build.VERSION.SDK_INT>8) {
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);

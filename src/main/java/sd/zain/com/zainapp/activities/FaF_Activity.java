@@ -198,7 +198,7 @@ public class FaF_Activity extends BaseActivity {
 
     public void getDatafromApi(String ZAincare_Function,String MSISDN,String NEWMEMBER,String OLDMEMBER1,String OLDMEMBER2) {
 
-        if (android.os.Build.VERSION.SDK_INT > 8) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             // A toast needs the UI thread's Looper, so the failure toasts below are posted there.

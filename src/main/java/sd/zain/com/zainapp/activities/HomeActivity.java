@@ -254,7 +254,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     public static boolean hasSoftKeys(WindowManager windowManager, Context context) {
         boolean hasSoftwareKeys = true;
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display d = windowManager.getDefaultDisplay();
 
             DisplayMetrics realDisplayMetrics = new DisplayMetrics();
