@@ -205,10 +205,10 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
                 // Open Side menu
                 if ("en".equals(currentlanguage)) {
-                    resideMenu.openMenu(0);
+                    resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
                     Menuhelper.AddActivities_Log(getData.getString("msisdn_pref", ""), "Convergence", "View", "Side Menu", "En");
                 } else {
-                    resideMenu.openMenu(1);
+                    resideMenu.openMenu(ResideMenu.DIRECTION_RIGHT);
                     Menuhelper.AddActivities_Log(getData.getString("msisdn_pref", ""), "Convergence", "View", "Side Menu", "Ar");
 
                 }
@@ -384,11 +384,11 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_menu) {
             if ("en".equals(currentlanguage)) {
-                resideMenu.openMenu(0);
+                resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
 
 
             } else {
-                resideMenu.openMenu(1);
+                resideMenu.openMenu(ResideMenu.DIRECTION_RIGHT);
             }
         }
         return super.onOptionsItemSelected(item);
@@ -536,21 +536,21 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 // setSwipeDirectionDisable use the same choice so the menu opens from the matching
                 // edge.
                 if ("en".equals(currentlanguage)) {
-                    resideMenu.addMenuItem(item, 0);
+                    resideMenu.addMenuItem(item, ResideMenu.DIRECTION_LEFT);
 
                 } else {
-                    resideMenu.addMenuItem(item, 1);
+                    resideMenu.addMenuItem(item, ResideMenu.DIRECTION_RIGHT);
                 }
 
             } while (cursorSideMenu.moveToNext());
             cursorSideMenu.close();
 
             if ("en".equals(currentlanguage)) {
-                resideMenu.setSwipeDirectionDisable(0);
+                resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_LEFT);
 
 
             } else {
-                resideMenu.setSwipeDirectionDisable(1);
+                resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_RIGHT);
             }
 
 
