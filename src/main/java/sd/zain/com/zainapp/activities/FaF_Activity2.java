@@ -109,7 +109,7 @@ public class FaF_Activity2 extends BaseActivity {
 
 
 
-    public void getDatafromApi(String ZAincare_Function,String MSISDN,String NEWMEMBER,String OLDMEMBER1,String OLDMEMBER2) {
+    public void getDatafromApi(String ZAincare_Function,String MSISDN,String MEMBER,String NEWMEMBER,String OLDMEMBER) {
 
         if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
              StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -125,7 +125,7 @@ public class FaF_Activity2 extends BaseActivity {
                     JsonApiClass json = new JsonApiClass(
                             getBaseContext(),
 
-                            new URL("https://api.operator.example:8243/services/ZCAPIs/POST?ACTION=Faf&ID=" + MSISDN + "&TS=" + Timestamp + "&MSISDN=" + MSISDN + "&Function=" + ZAincare_Function + "&MEMBER="+NEWMEMBER+"&NEWMEMBER="+OLDMEMBER1+"&OLDMEMBER="+OLDMEMBER2+""),
+                            new URL("https://api.operator.example:8243/services/ZCAPIs/POST?ACTION=Faf&ID=" + MSISDN + "&TS=" + Timestamp + "&MSISDN=" + MSISDN + "&Function=" + ZAincare_Function + "&MEMBER="+MEMBER+"&NEWMEMBER="+NEWMEMBER+"&OLDMEMBER="+OLDMEMBER+""),
 
                             zc.hmacSha256("ServiceAPIs/Gateway?ID=" + token + "&TS=" + Timestamp,"HMAC_SECRET_PLACEHOLDER"),
 
@@ -133,7 +133,7 @@ public class FaF_Activity2 extends BaseActivity {
                             "ACTION,TS,ID,MSISDN,Function,MEMBER,NEWMEMBER,OLDMEMBER",
 
 
-                            "Faf," + Timestamp + "," + MSISDN + "," + MSISDN + ","+ZAincare_Function+","+NEWMEMBER+","+OLDMEMBER1+","+OLDMEMBER2+""
+                            "Faf," + Timestamp + "," + MSISDN + "," + MSISDN + ","+ZAincare_Function+","+MEMBER+","+NEWMEMBER+","+OLDMEMBER+""
                     );
 
                     String resultString = json.getJsonResponsPOST();
