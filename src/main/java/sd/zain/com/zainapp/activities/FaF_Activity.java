@@ -157,10 +157,10 @@ public class FaF_Activity extends BaseActivity {
     private void displayListView() {
 
         MatrixCursor hc = new MatrixCursor(new String[] { "_id", "FAF_NUMBER" });
-        String[] ceritfications = getData.getString("faf_pref","").split(",");
-        for (int ia = 0; ceritfications.length > 0 && ia < ceritfications.length; ia++) {
+        String[] fafNumbers = getData.getString("faf_pref","").split(",");
+        for (int ia = 0; fafNumbers.length > 0 && ia < fafNumbers.length; ia++) {
             try {
-                hc.addRow(new Object[] { String.valueOf(ia + 1) , ceritfications[ia].toString() });
+                hc.addRow(new Object[] { String.valueOf(ia + 1) , fafNumbers[ia].toString() });
             } catch (Exception e) {
             }
 
@@ -246,9 +246,9 @@ public class FaF_Activity extends BaseActivity {
                                 new Runnable() {
                                     public void run() {
                                         try {
-                                            android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(FaF_Activity.this);
-                                            builder1.setTitle(getResources().getString(R.string.faf));
-                                            builder1.setMessage(msg)
+                                            AlertDialog.Builder builder = new AlertDialog.Builder(FaF_Activity.this);
+                                            builder.setTitle(getResources().getString(R.string.faf));
+                                            builder.setMessage(msg)
                                                     .setCancelable(false)
                                                     .setNegativeButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                                         public void onClick(final DialogInterface dialog, final int id) {
@@ -338,10 +338,10 @@ public class FaF_Activity extends BaseActivity {
                 new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER},
                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ? AND " + ContactsContract.CommonDataKinds.Phone.TYPE + " = " + ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE, new String[]{contactID}, null);
 
-        String EmailAddr=null;
+        String phoneNumber=null;
         if (cursor.moveToFirst())
         {
-            EmailAddr = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+            phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
         }
         cursor.close();
 
@@ -356,7 +356,7 @@ public class FaF_Activity extends BaseActivity {
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
         input.setRawInputType(Configuration.KEYBOARD_12KEY);
         input.setHint(getResources().getString(R.string.phone));
-        input.setText(zc.Crop_MSISDN_local(EmailAddr));
+        input.setText(zc.Crop_MSISDN_local(phoneNumber));
         alert.setView(input);
 
         alert.setPositiveButton(getResources().getString(R.string.editfaf), new DialogInterface.OnClickListener() {
@@ -395,10 +395,10 @@ public class FaF_Activity extends BaseActivity {
 
         alert.setNeutralButton(getResources().getString(R.string.selectfromcontacts), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                String[] mass = {Manifest.permission.READ_PHONE_STATE,
+                String[] permissionsRequired = {Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE,};
 
-                if (zc.checkandrequestpermissions(mass, FaF_Activity.this)) {
+                if (zc.checkandrequestpermissions(permissionsRequired, FaF_Activity.this)) {
                     Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                     startActivityForResult(intent, REQUEST_CODE_PICK_CONTACTS);
                 }
