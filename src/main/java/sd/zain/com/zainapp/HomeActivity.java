@@ -159,14 +159,14 @@ public class HomeActivity extends AppCompatActivity {
     private boolean checkAndRequestPermissions() {
         int permissionLocation = ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        int permissionLocation1 = ContextCompat.checkSelfPermission(this,
+        int permissionFineLocation = ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.ACCESS_FINE_LOCATION);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (permissionLocation != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(android.Manifest.permission.ACCESS_COARSE_LOCATION);
         }
-        if (permissionLocation1 != PackageManager.PERMISSION_GRANTED) {
+        if (permissionFineLocation != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(android.Manifest.permission.ACCESS_FINE_LOCATION);
         }
         if (!listPermissionsNeeded.isEmpty()) {

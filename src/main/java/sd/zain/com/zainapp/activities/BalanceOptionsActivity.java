@@ -26,7 +26,7 @@ public class BalanceOptionsActivity extends BaseActivity implements
         AdapterView.OnItemClickListener {
 
     ListViewCustomAdapter adapter;
-    ListView lview3;
+    ListView listView;
 
     String Me2UPermissions, RefillPermissions;
     private ItemBean bean;
@@ -54,16 +54,16 @@ public class BalanceOptionsActivity extends BaseActivity implements
         helper.open();
         // Must run after the helper is opened, because the permission checks query the database.
         prepareArrayLits();
-        lview3 = (ListView) findViewById(R.id.listView1);
+        listView = (ListView) findViewById(R.id.listView1);
 
 
         adapter = new ListViewCustomAdapter(this, itemList);
-        lview3.setAdapter(adapter);
+        listView.setAdapter(adapter);
 
         zc = new ZainCare2(this);
 
 
-        lview3.setOnItemClickListener(this);
+        listView.setOnItemClickListener(this);
 
         // Add data
         helper.AddActivities_Log(getData.getString("msisdn_pref", ""), "Convergence", "View", "Balance Options", getData.getString("app_language", ""));
@@ -75,22 +75,22 @@ public class BalanceOptionsActivity extends BaseActivity implements
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
 
-        ItemBean bean1 = (ItemBean) adapter.getItem(position);
+        ItemBean item = (ItemBean) adapter.getItem(position);
 
         // Rows are added only when the segment allows them, so the tapped row's icon tells which it is.
-        if (bean1.getImage() == R.drawable.ic_payment_black_24dp) {
+        if (item.getImage() == R.drawable.ic_payment_black_24dp) {
             Intent i = new Intent(getBaseContext(), OnlinePaymentActvity.class);
             startActivity(i);
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }
-        if (bean1.getImage() == R.drawable.ic_refill) {
+        if (item.getImage() == R.drawable.ic_refill) {
 
             Intent i = new Intent(getBaseContext(), Recharge.class);
             startActivity(i);
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
         }
-        if (bean1.getImage() == R.drawable.ic_balancetransfere) {
+        if (item.getImage() == R.drawable.ic_balancetransfere) {
 
             Intent i = new Intent(getBaseContext(), BalanceTransfere.class);
             startActivity(i);

@@ -121,11 +121,11 @@ public class ChangePin_Activity extends BaseActivity  {
                 // The same millisecond timestamp goes into the URL, the signed string and the
                 // posted values, so all three must use this one variable.
                 String getTS=String.valueOf(System.currentTimeMillis());
-                URL url2 = new URL("https://apps.operator.example:8243/services/ZCAPIs/POST?ACTION=ChangePIN&ID="+URLEncoder.encode(msisdn, "UTF-8")+"&TS="+getTS+"&MSISDN="+URLEncoder.encode(msisdn, "UTF-8"));
+                URL url = new URL("https://apps.operator.example:8243/services/ZCAPIs/POST?ACTION=ChangePIN&ID="+URLEncoder.encode(msisdn, "UTF-8")+"&TS="+getTS+"&MSISDN="+URLEncoder.encode(msisdn, "UTF-8"));
                // The signed string uses the stored token as ID, while the URL and posted values
                // use the msisdn. The value list must stay in the same order as the comma-separated
                // name list: ACTION, TS, ID, MSISDN, OldPIN, NewPIN.
-               JsonApiClass jClass = new JsonApiClass(getBaseContext(), url2,zc.hmacSha256("ZaincareAPIs/Gateway?ID="+token+"&TS="+getTS, "HMAC_SECRET_PLACEHOLDER"),"ACTION,TS,ID,MSISDN,OldPIN,NewPIN","ChangePIN"+","+getTS+","+msisdn+","+msisdn+","+currentpin+","+newpin);
+               JsonApiClass jClass = new JsonApiClass(getBaseContext(), url,zc.hmacSha256("ZaincareAPIs/Gateway?ID="+token+"&TS="+getTS, "HMAC_SECRET_PLACEHOLDER"),"ACTION,TS,ID,MSISDN,OldPIN,NewPIN","ChangePIN"+","+getTS+","+msisdn+","+msisdn+","+currentpin+","+newpin);
                 strJSONReturn = jClass.getJsonResponsPOST();
                 jObj = new JSONObject(strJSONReturn);
 

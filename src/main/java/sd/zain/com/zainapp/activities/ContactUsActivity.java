@@ -24,7 +24,7 @@ import sd.zain.com.zainapp.helpers.ZainCareDbAdapter;
 public class ContactUsActivity extends BaseActivity implements AdapterView.OnItemClickListener {
     private ArrayList<Object> itemList;
     private ItemBean bean;
-    ListView lview3;
+    ListView listView;
     ZainCare2 zc;
     ListViewCustomAdapter adapter;
     ZainCareDbAdapter helper;
@@ -40,11 +40,11 @@ public class ContactUsActivity extends BaseActivity implements AdapterView.OnIte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contact_us_layout);
         prepareArrayLits();
-        lview3 = (ListView)findViewById(R.id.listView1);
+        listView = (ListView)findViewById(R.id.listView1);
         adapter = new ListViewCustomAdapter(this, itemList);
-        lview3.setAdapter(adapter);
+        listView.setAdapter(adapter);
         zc= new ZainCare2(ContactUsActivity.this);
-        lview3.setOnItemClickListener(this);
+        listView.setOnItemClickListener(this);
         helper = new ZainCareDbAdapter(getBaseContext());
         helper.open();
         getData = PreferenceManager.getDefaultSharedPreferences(getBaseContext());

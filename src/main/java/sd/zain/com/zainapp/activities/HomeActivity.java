@@ -580,7 +580,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
 
         int permissioncourselocation = ContextCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
-        int permissionbackgroundLocation = ContextCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int permissionfinelocation = ContextCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
 
 
         // Check if all the permissions are granted.
@@ -590,7 +590,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             listPermissionsNeeded.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
 
-        if (permissionbackgroundLocation != PackageManager.PERMISSION_GRANTED) {
+        if (permissionfinelocation != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
 
