@@ -65,10 +65,7 @@ public class BalanceTransfere extends BaseActivity {
             // Reads the ISDEFAULT column without using it; on a cursor with no current row this
             // throws and sends the method to the empty-string return.
             cursor.getInt(2);
-            String number = cursor.getString(cursor.getColumnIndex("MSISDN"));
-
-
-            return number;
+            return cursor.getString(cursor.getColumnIndex("MSISDN"));
         } catch (Exception ex) {
             return "";
         }

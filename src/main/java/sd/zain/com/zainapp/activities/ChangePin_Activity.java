@@ -134,11 +134,7 @@ public class ChangePin_Activity extends BaseActivity  {
                     // A successful reply nests the message as
                     // returnValue.map.return.map.ResponseMessage; a missing level throws and drops
                     // to the catch below.
-                    JSONObject res = jObj.getJSONObject("returnValue");
-                    JSONObject res1 = res.getJSONObject("map");
-                    JSONObject res2 = res1.getJSONObject("return");
-                    JSONObject res3 = res2.getJSONObject("map");
-                    final String ServerResponseMsg = res3.getString("ResponseMessage");
+                    final String ServerResponseMsg = jObj.getJSONObject("returnValue").getJSONObject("map").getJSONObject("return").getJSONObject("map").getString("ResponseMessage");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

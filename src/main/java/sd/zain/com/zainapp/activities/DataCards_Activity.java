@@ -146,7 +146,7 @@ public class DataCards_Activity extends BaseActivity {
 
                 String selectedrow=sp.getSelectedItem().toString();
                 int id=Integer.parseInt(sp.getSelectedItem().toString());
-                String msisdn=String.valueOf( datacardeditview.getText().toString());
+                String msisdn=datacardeditview.getText().toString();
                 // An empty edit field is saved as is, which clears that card's number.
                 helper.UpdateDataCards("MSISDN", msisdn, id);
                 datacard1.setText(getDataCardtxt(1,default1));

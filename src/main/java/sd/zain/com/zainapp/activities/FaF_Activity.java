@@ -160,7 +160,7 @@ public class FaF_Activity extends BaseActivity {
         String[] fafNumbers = getData.getString("faf_pref","").split(",");
         for (int ia = 0; fafNumbers.length > 0 && ia < fafNumbers.length; ia++) {
             try {
-                hc.addRow(new Object[] { String.valueOf(ia + 1) , fafNumbers[ia].toString() });
+                hc.addRow(new Object[] { String.valueOf(ia + 1) , fafNumbers[ia] });
             } catch (Exception e) {
             }
 
@@ -419,8 +419,7 @@ public class FaF_Activity extends BaseActivity {
         }
         @Override
         public View newView(Context context, Cursor cursor, ViewGroup parent) {
-            View view = mInflater.inflate(R.layout.fnf_listitem, parent, false);
-            return view;
+            return mInflater.inflate(R.layout.fnf_listitem, parent, false);
         }
         @Override
         public int getViewTypeCount() {

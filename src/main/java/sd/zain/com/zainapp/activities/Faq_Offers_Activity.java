@@ -67,9 +67,9 @@ public class Faq_Offers_Activity extends BaseActivity {
 
         if ("en".equals(savedLanguageLabel)) {
             cursor = Faqahelper.ExecuteCommand("SELECT _id, Question_en as Title,Answer_En as Answer FROM FAQ_Quiz where FAQ= "
-                    + String.valueOf(faqid));
+                    + faqid);
              } else {
-            cursor = Faqahelper.ExecuteCommand("SELECT _id, Question as Title,Answer as Answer FROM FAQ_Quiz where FAQ= " + String.valueOf(faqid));
+            cursor = Faqahelper.ExecuteCommand("SELECT _id, Question as Title,Answer as Answer FROM FAQ_Quiz where FAQ= " + faqid);
         }
 
 

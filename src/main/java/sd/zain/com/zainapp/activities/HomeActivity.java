@@ -439,7 +439,6 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
      * Rebuilt on every onResume, creating a new ResideMenu and new title and icon lists each time.
      */
     public void createsidemenu() {
-        String str = null;
         try {
             // create menu titles
             titles = new ArrayList<>();
@@ -456,8 +455,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
                 // The segment is pasted into a LIKE pattern, so it matches any row whose Segment
                 // contains it; an empty segment matches every row.
-                str = "SELECT title_en, logo,ActivityName,title_en from SideMenu where Status = 'Show' and Segment like'%" + currentSegment + "%'";
-                cursorSideMenu = Menuhelper.ExecuteCommand(str);
+                cursorSideMenu = Menuhelper.ExecuteCommand("SELECT title_en, logo,ActivityName,title_en from SideMenu where Status = 'Show' and Segment like'%" + currentSegment + "%'");
             } else {
 
                 cursorSideMenu = Menuhelper.ExecuteCommand("SELECT title_ar, logo,ActivityName,title_en from SideMenu where Status = 'Show' and Segment like'%" + currentSegment + "%'");
