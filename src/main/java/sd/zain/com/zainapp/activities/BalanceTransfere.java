@@ -55,13 +55,13 @@ public class BalanceTransfere extends BaseActivity {
     AlertDialog alertDialog;
     ZainCare2 zc ;
 
-    public String getDataCardtxt(int position) {
+    public String getDataCardtxt(int id) {
 
         try {
-            // Reads only the row whose _id equals position, so position is a table key, not a
+            // Reads only the row whose _id equals id, so id is a table key, not a
             // spinner index. Any failure, including an empty cursor, returns "" instead of
             // throwing.
-            cursor = helper.ExecuteCommand("SELECT _id, MSISDN,ISDEFAULT FROM DataCards Where _id=" + position + " order by ISDEFAULT desc");
+            cursor = helper.ExecuteCommand("SELECT _id, MSISDN,ISDEFAULT FROM DataCards Where _id=" + id + " order by ISDEFAULT desc");
             // Reads the ISDEFAULT column without using it; on a cursor with no current row this
             // throws and sends the method to the empty-string return.
             cursor.getInt(2);
