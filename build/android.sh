@@ -28,5 +28,3 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M "$top/src/main/AndroidManifest.xml" -I "$framework" \
   -S "$top/src/main/res" "${res[@]}" -A "$out/assets" \
   -J "$out/generated-sources/r" --extra-packages "$extra" -F "$out/resources.ap_"
-# the app's own sd.zain.com.zainapp.Manifest holds the permission name aapt writes there
-rm -f "$out/generated-sources/r/sd/zain/com/zainapp/Manifest.java"
