@@ -369,7 +369,7 @@ public class LoginVerification_Activity extends BaseActivity {
     public JSONObject getDatafromApi(String action, String terminal, String msisdn, String smsCode, String notifToken) {
 
         try{
-            if (android.os.Build.VERSION.SDK_INT > 8) {
+            if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             } else {
@@ -437,7 +437,7 @@ public class LoginVerification_Activity extends BaseActivity {
     public void getprofiledatafromApi(String msisdn, String value) {
         URL url;
         String response;
-        if (android.os.Build.VERSION.SDK_INT > 8) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             try {

@@ -331,7 +331,7 @@ public class Login_Activity extends BaseActivity {
      */
     public void getDatafromApi(final String action,String terminal,String msisdn,String smsCode,final  String notifToken){
         // On every device this app can run on the SDK level is above 8, so the body always runs.
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             // permitAll lifts StrictMode checks for whichever thread calls this method, so network
             // calls are not flagged if it ever runs on the main thread.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();

@@ -258,7 +258,7 @@ public class MyTonesActivity  extends BaseActivity {
 		JSONObject result = null;
 		// Network access runs on the calling thread, which here is the worker thread started in
 		// onCreate; permitAll lifts StrictMode's checks for it.
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

@@ -208,7 +208,7 @@ public class MyTonesActivityOld extends BaseActivity  {
         String resultjson = "";
         // permitAll lets the blocking HTTP call run on whatever thread calls this; onCreate calls it
         // from a worker thread.
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             try {

@@ -194,7 +194,7 @@ public class OfferDescription_Activity extends BaseActivity {
      */
     public void getdatafromApi(String offernamespace ,String definitionID ,final String msisdn_number) {
 
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             try {

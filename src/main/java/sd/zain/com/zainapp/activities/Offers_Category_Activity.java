@@ -161,7 +161,7 @@ private void displayListView() {
 
         // The thread policy is relaxed so network calls are allowed on whichever thread calls
         // this. When SDK_INT is 8 or lower, nothing is sent and no message is shown.
-        if (Build.VERSION.SDK_INT > 8)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();

@@ -255,7 +255,7 @@ public class Recharge extends BaseActivity {
     }
 
     public void getdatafromApi(final String subspno, final String digit, final String targetMsisdn) {
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);
