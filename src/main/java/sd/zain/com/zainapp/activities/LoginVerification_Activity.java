@@ -89,7 +89,6 @@ public class LoginVerification_Activity extends BaseActivity {
             }
         });
 
-        notificationtoken = notificationtoken;
         // Set up the login form.
 
         verificationtxt = findViewById(R.id.verificationtxt);
@@ -463,7 +462,7 @@ public class LoginVerification_Activity extends BaseActivity {
                     try {
                         SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                         SimpleDateFormat output = new SimpleDateFormat("dd MMM yy", Locale.ENGLISH);
-                        profileEditor.putString("invoiceDate_pref", String.valueOf(output.format(input.parse(checkjsonobject(jObjResponse, "invoiceDate")))));
+                        profileEditor.putString("invoiceDate_pref", output.format(input.parse(checkjsonobject(jObjResponse, "invoiceDate"))));
                     } catch (Exception ex) {
                     }
                     profileEditor.putString("puk_pref", checkjsonobject(jObjResponse, "PUK"));

@@ -135,8 +135,8 @@ public class OfferDescription_Activity extends BaseActivity {
             if (imageurl != null && !"".equals(imageurl)) {
                 Picasso.with(getBaseContext()).load(imageurl).placeholder(R.drawable.zainpattren).into(offerimg);
             }
-            final String offernamespace=String.valueOf(splited[0]);
-            final String definitionID=String.valueOf(splited[1]);
+            final String offernamespace=splited[0];
+            final String definitionID=splited[1];
 
            btnclicker.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -271,11 +271,9 @@ public class OfferDescription_Activity extends BaseActivity {
      */
     private void showAlert(int offerPosition, String msg, String Tariff,String mysegment,String diff,final String offernamespace,final String definitionID)
     {
-     String msg1=msg,msg2=Tariff;
-
         if (mysegment.equals("Staff")){
             new AlertDialog.Builder(this, R.style.AlertDialogCustom)
-                    .setTitle(msg1)
+                    .setTitle(msg)
                     .setMessage(getString(R.string.offersubmsgstaff))
 
                     .setNegativeButton(android.R.string.no,  new DialogInterface.OnClickListener() {
@@ -294,8 +292,8 @@ public class OfferDescription_Activity extends BaseActivity {
             // diff is the raw float difference as text, re-rounded to two places for the message.
             BigDecimal bg = zc.round(Float.valueOf(diff), 2);
             new AlertDialog.Builder(this, R.style.AlertDialogCustom)
-                        .setTitle(msg1)
-                    .setMessage(getString(R.string.offersubscribtionmsg, msg2, bg))
+                        .setTitle(msg)
+                    .setMessage(getString(R.string.offersubscribtionmsg, Tariff, bg))
 
                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override

@@ -78,8 +78,8 @@ ctx =getBaseContext();
 
         //*******************************get Preferences***************************************
         getData = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-        msisdn = (getData.getString("msisdn_pref", ""));
-        Token = (getData.getString("token_pref", ""));
+        msisdn = getData.getString("msisdn_pref", "");
+        Token = getData.getString("token_pref", "");
         mysegment = getData.getString("sim_segment","");
         //*************************************************************************************
         categoryid = getIntent().getExtras().getInt("Categoryid_Bundle");
@@ -362,7 +362,7 @@ private void displayListView() {
             final TextView vattv =  (TextView) view.findViewById(R.id.vattv);
             // The VAT shown is the VAT-inclusive tariff minus the plain tariff. For example, 115 -
             // 100 gives 15 before rounding to two places.
-            BigDecimal dif = zc.round(Float.valueOf(tariffVatInc-Tariff), 2);
+            BigDecimal dif = zc.round(tariffVatInc-Tariff, 2);
             vattv.setText(dif+ " " + getString(R.string.tax));
 
             titletv.setText(title);
@@ -415,8 +415,8 @@ Offershelper.AddActivities_Log(getData.getString("msisdn_pref",""), "Convergence
             // OfferID must have the form namespace-definition. For example, "12-345" gives "12"
             // and "345". Without a dash, s[1] throws while the row is being bound.
             String s[] = offerid.split("-");
-            final String offernamespace = String.valueOf(s[0]);
-            final String definitionID = String.valueOf(s[1]);
+            final String offernamespace = s[0];
+            final String definitionID = s[1];
 
             subscribebtn.setOnClickListener(new View.OnClickListener() {
          @Override
