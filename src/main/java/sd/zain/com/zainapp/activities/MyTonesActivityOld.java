@@ -223,11 +223,11 @@ public class MyTonesActivityOld extends BaseActivity  {
                     resultjson = new JsonApiClass(getBaseContext(), new URL("https://api.provider.example:8243/services/ZCAPIs/POST?ACTION=Tones&ID=249" + msisdn_number + "&TS=" + timestamp + "&MSISDN=249" + msisdn_number + "&Function=" + functoin),
                             hmacSha256("ZaincareAPIs/Gateway?ID=" + token + "&TS=" + timestamp, "HMAC_SECRET_PLACEHOLDER"), "ACTION,TS,ID,MSISDN,Function",
                             "Tones," + timestamp + ",249" + msisdn_number + ",249" + msisdn_number + "," + functoin).getJsonResponsPOST();
-                    JSONObject jsonObject1 = new JSONObject(resultjson);
+                    JSONObject responseObject = new JSONObject(resultjson);
                     try {
                         // Walks returnValue.map.return.map.SubscTones.map.toneList; any missing
                         // level throws and falls to the responseMessage check.
-                        resposnsdata = jsonObject1.getJSONObject("returnValue").getJSONObject("map").getJSONObject("return").getJSONObject("map").getJSONObject("SubscTones").getJSONObject("map").getJSONObject("toneList");
+                        resposnsdata = responseObject.getJSONObject("returnValue").getJSONObject("map").getJSONObject("return").getJSONObject("map").getJSONObject("SubscTones").getJSONObject("map").getJSONObject("toneList");
                         return resposnsdata;
 
                     } catch (final Exception e) {
@@ -235,10 +235,10 @@ public class MyTonesActivityOld extends BaseActivity  {
 
                         try {
 
-                            String ResponseCode = jsonObject1.getString("responseMessage");
+                            String responseMessage = responseObject.getString("responseMessage");
                             // Only "UnAuthorized" gives the user feedback; other failures return
                             // null silently.
-                            if (ResponseCode.equals("UnAuthorized")) {
+                            if (responseMessage.equals("UnAuthorized")) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -248,11 +248,11 @@ public class MyTonesActivityOld extends BaseActivity  {
 
 
                             }
-                        } catch (final Exception e2) {
+                        } catch (final Exception messageError) {
                             try {
-                                e2.printStackTrace();
-                            } catch (final Exception e1) {
-                                e1.printStackTrace();
+                                messageError.printStackTrace();
+                            } catch (final Exception printError) {
+                                printError.printStackTrace();
                             }
                         }
                     }
@@ -271,16 +271,16 @@ public class MyTonesActivityOld extends BaseActivity  {
     }
 
     /**
-     * The first argument is the message and the second the HMAC key, the reverse of what the names
-     * suggest; returns the Base64 text of the 32-byte digest.
+     * The first argument is the message and the second the HMAC key; returns the Base64 text of the
+     * 32-byte digest.
      */
-    public String hmacSha256(String key, String value) throws DecoderException, Exception {
-        byte[] keyByte = value.getBytes("UTF-8");
+    public String hmacSha256(String value, String key) throws DecoderException, Exception {
+        byte[] keyByte = key.getBytes("UTF-8");
         final SecretKeySpec secret_key = new SecretKeySpec(keyByte, "HmacSHA256");
         final Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(secret_key);
-        byte[] newkey = mac.doFinal(key.getBytes("UTF-8"));
-        byte[] base64bytes = Base64.encodeBase64(newkey);
+        byte[] digest = mac.doFinal(value.getBytes("UTF-8"));
+        byte[] base64bytes = Base64.encodeBase64(digest);
         return new String(base64bytes, "UTF-8");
     }
 }
