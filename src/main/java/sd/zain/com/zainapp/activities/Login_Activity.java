@@ -352,14 +352,14 @@ public class Login_Activity extends BaseActivity {
                         // A ResponseCode is expected under returnValue.map.return.map. If any
                         // level is missing, the catch below falls back to the top-level
                         // responseCode.
-                        final String em = allmydata.getJSONObject("returnValue").getJSONObject("map").getJSONObject("return").getJSONObject("map").getString("ResponseCode");
+                        final String code = allmydata.getJSONObject("returnValue").getJSONObject("map").getJSONObject("return").getJSONObject("map").getString("ResponseCode");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // "100" is the only success code. On success the number is saved,
                                 // the login is logged, and the retry clock and counter are updated
                                 // before the verification screen opens.
-                                if (em.equals("100")) {
+                                if (code.equals("100")) {
                                     editor.putString("msisdn",phonetextview.getText().toString());
                                     editor.commit();
                                     helper = new ZainCareDbAdapter(getBaseContext());
@@ -426,11 +426,11 @@ public class Login_Activity extends BaseActivity {
                     String jsonResponse = json.getJsonResponsPOST();
                     final JSONObject allmydata = new JSONObject(jsonResponse);
                     try {
-                        final String em = allmydata.getJSONObject("returnValue").getJSONObject("map").getJSONObject("return").getJSONObject("map").getString("ResponseCode");
+                        final String code = allmydata.getJSONObject("returnValue").getJSONObject("map").getJSONObject("return").getJSONObject("map").getString("ResponseCode");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (em.equals("100")) {
+                                if (code.equals("100")) {
                                     editor.putString("msisdn",phonetextview.getText().toString());
                                     editor.commit();
                                     helper = new ZainCareDbAdapter(getBaseContext());
@@ -494,8 +494,8 @@ public class Login_Activity extends BaseActivity {
                         }
                     });
                     e.printStackTrace();
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception ee) {
+                    ee.printStackTrace();
                 }
             }
         }

@@ -291,10 +291,10 @@ public class MainActivity extends BaseActivity {
                 titles.add(cursorSideMenu.getString(0));
                 // The logo column holds a drawable name; getIdentifier returns 0 when no drawable
                 // has that name.
-                int _logoname = getBaseContext().getResources()
+                int logoId = getBaseContext().getResources()
                         .getIdentifier(cursorSideMenu.getString(1), "drawable", getPackageName());
-                icon.add(_logoname);
-                ResideMenuItem item = new ResideMenuItem(this, _logoname,
+                icon.add(logoId);
+                ResideMenuItem item = new ResideMenuItem(this, logoId,
                         cursorSideMenu.getString(0));
 
                 // Column 3 is always title_en, whatever the display language, so the "Share" check

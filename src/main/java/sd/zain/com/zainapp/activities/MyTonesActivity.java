@@ -294,15 +294,15 @@ public class MyTonesActivity  extends BaseActivity {
 							JSONObject myRetrurn = map
 									.getJSONObject("return");
 
-							JSONObject map1 = myRetrurn
+							JSONObject returnMap = myRetrurn
 									.getJSONObject("map");
 
-							JSONObject myCreditLimit = map1
+							JSONObject subscTones = returnMap
 									.getJSONObject("SubscTones");
 
-							JSONObject map3 = myCreditLimit
+							JSONObject subscTonesMap = subscTones
 									.getJSONObject("map");
-							result = map3.getJSONObject("toneList");
+							result = subscTonesMap.getJSONObject("toneList");
 						}catch(Exception e){
 							String responseMessage = obj.getString("responseMessage");
 							if(responseMessage.equals("UnAuthorized")){

@@ -46,10 +46,10 @@ public class NewsDescription_Activity extends BaseActivity {
         switchToFragment1(slider_fragment, R.id.mfragmentContainer);
 
 //get the value
-        Bundle localBundle = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // Throws if the activity starts without extras; a missing key yields 0, which matches no
         // row.
-        int id_Value = localBundle.getInt("id_Bundle");
+        int id_Value = extras.getInt("id_Bundle");
         newsid = Integer.toString(id_Value);
 
 

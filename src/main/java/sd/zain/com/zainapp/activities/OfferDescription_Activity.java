@@ -71,10 +71,10 @@ public class OfferDescription_Activity extends BaseActivity {
         mysegment = getData.getString("sim_segment", "");
 
 //get the value
-        Bundle localBundle = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // Throws if extras are missing; the int id is concatenated into the SQL, so only digits
         // ever reach the query.
-        final int id_Value = localBundle.getInt("id_Bundle");
+        final int id_Value = extras.getInt("id_Bundle");
         offerid = Integer.toString(id_Value);
 
 
@@ -209,11 +209,11 @@ public class OfferDescription_Activity extends BaseActivity {
                             zc.hmacSha256("ZaincareAPIs/Gateway?ID=" + Token + "&TS=" + timestamp, "HMAC_SECRET_PLACEHOLDER"), "ACTION,TS,ID,MSISDN,NameSpace,DefinitionID",
                             "Subscribe," + timestamp + ",249" + msisdn_number + ",249" + msisdn_number + ","+String.valueOf(Integer.parseInt(offernamespace))+","+String.valueOf(Integer.parseInt(definitionID))).getJsonResponsPOST();
 
-                    JSONObject jsonObject1 = new JSONObject(resultjson);
+                    JSONObject responseObject = new JSONObject(resultjson);
                     // Read before responseMessage; if this path is missing, even a "192" reply
                     // ends in the failure toast.
-                    final String ServerResponseMsg = jsonObject1.getJSONObject("returnValue").getJSONObject("map").getJSONObject("return").getJSONObject("map").getString("ResponseMessage");
-                    final String ResponseMsg = jsonObject1.getString("responseMessage");
+                    final String ServerResponseMsg = responseObject.getJSONObject("returnValue").getJSONObject("map").getJSONObject("return").getJSONObject("map").getString("ResponseMessage");
+                    final String ResponseMsg = responseObject.getString("responseMessage");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

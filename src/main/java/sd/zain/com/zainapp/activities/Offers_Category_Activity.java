@@ -205,10 +205,10 @@ private void displayListView() {
                     JSONObject obj = new JSONObject(jresturnData);
                     // Every key on this nested path must exist. A missing one throws
                     // JSONException, and the user sees the failure toast.
-                    final JSONObject k = obj.getJSONObject("returnValue").getJSONObject("map")
+                    final JSONObject returnMap = obj.getJSONObject("returnValue").getJSONObject("map")
                             .getJSONObject("return").getJSONObject("map");
 
-                    final  String message = k.getString("ResponseMessage");
+                    final  String message = returnMap.getString("ResponseMessage");
                     // This method runs from doInBackground, so the dialog has to be posted to the
                     // UI thread.
                     runOnUiThread(new Runnable() {

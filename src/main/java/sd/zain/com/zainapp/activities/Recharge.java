@@ -277,21 +277,21 @@ public class Recharge extends BaseActivity {
                         @Override
                         public void run() {
                             try {
-                                String error = "";
+                                String message = "";
 
                                 if (returns.getString("Result").equals("0"))
-                                    error = getResources().getString(R.string.done);
+                                    message = getResources().getString(R.string.done);
                                 else if (returns.getString("ResponseCode").equals("101"))
-                                    error = getResources().getString(R.string.invalidnumber);
+                                    message = getResources().getString(R.string.invalidnumber);
                                 else if (returns.getString("Result").equals("119"))
-                                    error = getResources().getString(R.string.invalid_digitslingth);
+                                    message = getResources().getString(R.string.invalid_digitslingth);
                                 else if (returns.getString("Result").equals("108"))
-                                    error = getResources().getString(R.string.cardisused);
-                                else error = getResources().getString(R.string.invalid_digitslingth);
+                                    message = getResources().getString(R.string.cardisused);
+                                else message = getResources().getString(R.string.invalid_digitslingth);
 
                                 new AlertDialog.Builder(Recharge.this,R.style.AlertDialogCustom)
                                         .setTitle(getResources().getString(R.string.recharge))
-                                        .setMessage(error)
+                                        .setMessage(message)
                                         .setNegativeButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
 
@@ -326,7 +326,7 @@ public class Recharge extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-            } catch (Exception e1) {
+            } catch (Exception e) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -334,7 +334,7 @@ public class Recharge extends BaseActivity {
                     }
 
                 });
-                e1.printStackTrace();
+                e.printStackTrace();
             }
         }
     }

@@ -62,14 +62,14 @@ public class SyncData_Activity extends BaseActivity {
         });
 
 
-        SharedPreferences getSharedPreferences =PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+        SharedPreferences getData =PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
         // The "hh" pattern is 12-hour time, so a formatted value would not round-trip through
         // Timestamp.valueOf; this formatter is never used below.
         SimpleDateFormat databasedateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         java.sql.Date date = new java.sql.Date(new java.util.Date().getTime());
 
-        String lastupdated = getSharedPreferences.getString("lastupdate_value","");
+        String lastupdated = getData.getString("lastupdate_value","");
         // Despite the name this is now minus 24 hours, e.g. at 10:00 today it is 10:00 yesterday;
         // a sync stamped earlier than that triggers a new sync.
         Date todaydate = new Date (date.getTime()-24 * 60 * 60 * 1000);
