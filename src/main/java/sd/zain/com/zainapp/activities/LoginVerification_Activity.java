@@ -89,7 +89,6 @@ public class LoginVerification_Activity extends BaseActivity {
             }
         });
 
-        notificationtoken = notificationtoken;
         // Set up the login form.
 
         verificationtxt = findViewById(R.id.verificationtxt);
@@ -369,7 +368,7 @@ public class LoginVerification_Activity extends BaseActivity {
     public JSONObject getDatafromApi(String action, String terminal, String msisdn, String smsCode, String notifToken) {
 
         try{
-            if (android.os.Build.VERSION.SDK_INT > 8) {
+            if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             } else {
@@ -437,7 +436,7 @@ public class LoginVerification_Activity extends BaseActivity {
     public void getprofiledatafromApi(String msisdn, String value) {
         URL url;
         String response;
-        if (android.os.Build.VERSION.SDK_INT > 8) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             try {
@@ -463,7 +462,7 @@ public class LoginVerification_Activity extends BaseActivity {
                     try {
                         SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                         SimpleDateFormat output = new SimpleDateFormat("dd MMM yy", Locale.ENGLISH);
-                        profileEditor.putString("invoiceDate_pref", String.valueOf(output.format(input.parse(checkjsonobject(jObjResponse, "invoiceDate")))));
+                        profileEditor.putString("invoiceDate_pref", output.format(input.parse(checkjsonobject(jObjResponse, "invoiceDate"))));
                     } catch (Exception ex) {
                     }
                     profileEditor.putString("puk_pref", checkjsonobject(jObjResponse, "PUK"));

@@ -258,7 +258,7 @@ public class MyTonesActivity  extends BaseActivity {
 		JSONObject result = null;
 		// Network access runs on the calling thread, which here is the worker thread started in
 		// onCreate; permitAll lifts StrictMode's checks for it.
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -294,15 +294,15 @@ public class MyTonesActivity  extends BaseActivity {
 							JSONObject myRetrurn = map
 									.getJSONObject("return");
 
-							JSONObject map1 = myRetrurn
+							JSONObject returnMap = myRetrurn
 									.getJSONObject("map");
 
-							JSONObject myCreditLimit = map1
+							JSONObject subscTones = returnMap
 									.getJSONObject("SubscTones");
 
-							JSONObject map3 = myCreditLimit
+							JSONObject subscTonesMap = subscTones
 									.getJSONObject("map");
-							result = map3.getJSONObject("toneList");
+							result = subscTonesMap.getJSONObject("toneList");
 						}catch(Exception e){
 							String responseMessage = obj.getString("responseMessage");
 							if(responseMessage.equals("UnAuthorized")){

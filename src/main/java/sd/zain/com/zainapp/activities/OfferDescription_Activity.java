@@ -71,10 +71,10 @@ public class OfferDescription_Activity extends BaseActivity {
         mysegment = getData.getString("sim_segment", "");
 
 //get the value
-        Bundle localBundle = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // Throws if extras are missing; the int id is concatenated into the SQL, so only digits
         // ever reach the query.
-        final int id_Value = localBundle.getInt("id_Bundle");
+        final int id_Value = extras.getInt("id_Bundle");
         offerid = Integer.toString(id_Value);
 
 
@@ -135,8 +135,8 @@ public class OfferDescription_Activity extends BaseActivity {
             if (imageurl != null && !"".equals(imageurl)) {
                 Picasso.with(getBaseContext()).load(imageurl).placeholder(R.drawable.zainpattren).into(offerimg);
             }
-            final String offernamespace=String.valueOf(splited[0]);
-            final String definitionID=String.valueOf(splited[1]);
+            final String offernamespace=splited[0];
+            final String definitionID=splited[1];
 
            btnclicker.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -194,7 +194,7 @@ public class OfferDescription_Activity extends BaseActivity {
      */
     public void getdatafromApi(String offernamespace ,String definitionID ,final String msisdn_number) {
 
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             try {
@@ -209,11 +209,11 @@ public class OfferDescription_Activity extends BaseActivity {
                             zc.hmacSha256("ZaincareAPIs/Gateway?ID=" + Token + "&TS=" + timestamp, "HMAC_SECRET_PLACEHOLDER"), "ACTION,TS,ID,MSISDN,NameSpace,DefinitionID",
                             "Subscribe," + timestamp + ",249" + msisdn_number + ",249" + msisdn_number + ","+String.valueOf(Integer.parseInt(offernamespace))+","+String.valueOf(Integer.parseInt(definitionID))).getJsonResponsPOST();
 
-                    JSONObject jsonObject1 = new JSONObject(resultjson);
+                    JSONObject responseObject = new JSONObject(resultjson);
                     // Read before responseMessage; if this path is missing, even a "192" reply
                     // ends in the failure toast.
-                    final String ServerResponseMsg = jsonObject1.getJSONObject("returnValue").getJSONObject("map").getJSONObject("return").getJSONObject("map").getString("ResponseMessage");
-                    final String ResponseMsg = jsonObject1.getString("responseMessage");
+                    final String ServerResponseMsg = responseObject.getJSONObject("returnValue").getJSONObject("map").getJSONObject("return").getJSONObject("map").getString("ResponseMessage");
+                    final String ResponseMsg = responseObject.getString("responseMessage");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -271,11 +271,9 @@ public class OfferDescription_Activity extends BaseActivity {
      */
     private void showAlert(int offerPosition, String msg, String Tariff,String mysegment,String diff,final String offernamespace,final String definitionID)
     {
-     String msg1=msg,msg2=Tariff;
-
         if (mysegment.equals("Staff")){
             new AlertDialog.Builder(this, R.style.AlertDialogCustom)
-                    .setTitle(msg1)
+                    .setTitle(msg)
                     .setMessage(getString(R.string.offersubmsgstaff))
 
                     .setNegativeButton(android.R.string.no,  new DialogInterface.OnClickListener() {
@@ -294,8 +292,8 @@ public class OfferDescription_Activity extends BaseActivity {
             // diff is the raw float difference as text, re-rounded to two places for the message.
             BigDecimal bg = zc.round(Float.valueOf(diff), 2);
             new AlertDialog.Builder(this, R.style.AlertDialogCustom)
-                        .setTitle(msg1)
-                    .setMessage(getString(R.string.offersubscribtionmsg, msg2, bg))
+                        .setTitle(msg)
+                    .setMessage(getString(R.string.offersubscribtionmsg, Tariff, bg))
 
                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override

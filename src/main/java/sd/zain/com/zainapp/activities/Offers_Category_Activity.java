@@ -78,8 +78,8 @@ ctx =getBaseContext();
 
         //*******************************get Preferences***************************************
         getData = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-        msisdn = (getData.getString("msisdn_pref", ""));
-        Token = (getData.getString("token_pref", ""));
+        msisdn = getData.getString("msisdn_pref", "");
+        Token = getData.getString("token_pref", "");
         mysegment = getData.getString("sim_segment","");
         //*************************************************************************************
         categoryid = getIntent().getExtras().getInt("Categoryid_Bundle");
@@ -161,7 +161,7 @@ private void displayListView() {
 
         // The thread policy is relaxed so network calls are allowed on whichever thread calls
         // this. When SDK_INT is 8 or lower, nothing is sent and no message is shown.
-        if (Build.VERSION.SDK_INT > 8)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
@@ -205,10 +205,10 @@ private void displayListView() {
                     JSONObject obj = new JSONObject(jresturnData);
                     // Every key on this nested path must exist. A missing one throws
                     // JSONException, and the user sees the failure toast.
-                    final JSONObject k = obj.getJSONObject("returnValue").getJSONObject("map")
+                    final JSONObject returnMap = obj.getJSONObject("returnValue").getJSONObject("map")
                             .getJSONObject("return").getJSONObject("map");
 
-                    final  String message = k.getString("ResponseMessage");
+                    final  String message = returnMap.getString("ResponseMessage");
                     // This method runs from doInBackground, so the dialog has to be posted to the
                     // UI thread.
                     runOnUiThread(new Runnable() {
@@ -362,7 +362,7 @@ private void displayListView() {
             final TextView vattv =  (TextView) view.findViewById(R.id.vattv);
             // The VAT shown is the VAT-inclusive tariff minus the plain tariff. For example, 115 -
             // 100 gives 15 before rounding to two places.
-            BigDecimal dif = zc.round(Float.valueOf(tariffVatInc-Tariff), 2);
+            BigDecimal dif = zc.round(tariffVatInc-Tariff, 2);
             vattv.setText(dif+ " " + getString(R.string.tax));
 
             titletv.setText(title);
@@ -415,8 +415,8 @@ Offershelper.AddActivities_Log(getData.getString("msisdn_pref",""), "Convergence
             // OfferID must have the form namespace-definition. For example, "12-345" gives "12"
             // and "345". Without a dash, s[1] throws while the row is being bound.
             String s[] = offerid.split("-");
-            final String offernamespace = String.valueOf(s[0]);
-            final String definitionID = String.valueOf(s[1]);
+            final String offernamespace = s[0];
+            final String definitionID = s[1];
 
             subscribebtn.setOnClickListener(new View.OnClickListener() {
          @Override
