@@ -135,7 +135,7 @@ public class Offers_Available_Fragment extends Fragment  {
 
     /******************** Subscribe to an Offer *******************/
     public void getdatafromApi(String namespace, String definitationID, String msisdn) {
-        if (Build.VERSION.SDK_INT > 8)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
         {
             // This lets network calls proceed on whatever thread calls the method, including the
             // UI thread.

@@ -125,7 +125,7 @@ public void displayListView() {
 
         // The permit-all thread policy lets the network call run on whichever thread calls this
         // method.
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);

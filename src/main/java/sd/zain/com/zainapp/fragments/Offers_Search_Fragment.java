@@ -243,7 +243,7 @@ public class Offers_Search_Fragment extends Fragment {
 
         String jsonResponsPOST = null;
 
-        if (android.os.Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             // Lifts the StrictMode rules on the calling thread so network access there is not
             // rejected.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
