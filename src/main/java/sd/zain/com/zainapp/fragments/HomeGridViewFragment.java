@@ -261,7 +261,6 @@ public class HomeGridViewFragment extends ItemGridFragment {
             } while (cursorHomeMenu.moveToNext());
             cursorHomeMenu.close();
         } catch (Exception e) {
-            String s = e.toString();
             cursorHomeMenu.close();
         }
 
@@ -325,7 +324,6 @@ public class HomeGridViewFragment extends ItemGridFragment {
             HomeGridViewFragment.this.getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
         } catch (Exception e) {
-            String s = e.toString();
 
         }
 

@@ -339,9 +339,7 @@ public class Offers_Available_Fragment extends Fragment  {
             });
 
 
-            final ImageButton favoritebtn = favoriteBtn;
-
-            favoritebtn.setOnClickListener(new View.OnClickListener() {
+            favoriteBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -350,12 +348,12 @@ public class Offers_Available_Fragment extends Fragment  {
                     // the new state.
                     if("1".equals(isfavorite))   {
                         Offershelper.UpdateOffers(0, id);
-                        favoritebtn.setImageResource(R.drawable.ic_favorite_border_black_24dp);
+                        favoriteBtn.setImageResource(R.drawable.ic_favorite_border_black_24dp);
                         //refresh panel
                         dataAdapter.getFilter().filter(null);
                     }else{
                         Offershelper.UpdateOffers(1, id);
-                        favoritebtn.setImageResource(R.drawable.ic_favorite_black_24dp);
+                        favoriteBtn.setImageResource(R.drawable.ic_favorite_black_24dp);
                         //refresh panel
                         dataAdapter.getFilter().filter(null);
                     }

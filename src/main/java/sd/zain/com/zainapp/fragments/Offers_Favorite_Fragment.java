@@ -361,9 +361,7 @@ public void displayListView() {
                     Sql=String.format(Sql,"Title_Ar","title","Offer_Desc",currentSegment.replace("'", "''"));
                 }
 
-                Cursor cursor=Offershelper.ExecuteCommand(Sql);
-
-                return cursor;
+                return Offershelper.ExecuteCommand(Sql);
 
             }
         });
@@ -415,8 +413,7 @@ public void displayListView() {
                     // The dialog cannot be cancelled, so it stays on screen until the request
                     // finishes and onPostExecute dismisses it.
                     progdialog.setCancelable(false);
-                    AsyncTask<Void, Void, Void> execute;
-                    execute = new AsyncTask<Void, Void, Void>() {
+                    new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected void onPreExecute() {
                             super.onPreExecute();

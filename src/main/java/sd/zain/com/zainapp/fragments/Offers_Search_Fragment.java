@@ -281,10 +281,7 @@ public class Offers_Search_Fragment extends Fragment {
                     // thread.
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
-                            AlertDialog alertDialog;
-
-
-                            alertDialog = new AlertDialog.Builder(getActivity(),
+                            new AlertDialog.Builder(getActivity(),
                                     R.style.AlertDialogCustom).setTitle(msisdn)
                                     .setMessage(message)
                                     .setNegativeButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -324,8 +321,7 @@ public class Offers_Search_Fragment extends Fragment {
     private void showAlert(final int position, String title, String price, String segment, final String vatDifference, final String offernamespace, final String definitionID) {
 
         if (segment.equals("Staff")) {
-            AlertDialog alertDialog;
-            alertDialog = new AlertDialog.Builder(getActivity(),
+            new AlertDialog.Builder(getActivity(),
                     R.style.AlertDialogCustom).setTitle(title)
                     .setMessage(getString(R.string.offersubmsgstaff))
                     .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -338,7 +334,7 @@ public class Offers_Search_Fragment extends Fragment {
             // vatDifference must be parsable as a float, otherwise NumberFormatException is thrown
             // before the dialog opens. Example: "17.0" becomes 17.00.
             BigDecimal vatdiffpriceRound = zc.round(Float.valueOf(vatDifference), 2);
-            AlertDialog alertDialog = new AlertDialog.Builder(getActivity(),
+            new AlertDialog.Builder(getActivity(),
                     R.style.AlertDialogCustom).setTitle(title)
                     .setMessage(getString(R.string.offersubscribtionmsg, price, vatdiffpriceRound))
                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -399,8 +395,7 @@ public class Offers_Search_Fragment extends Fragment {
 
         @Override
         public View newView(Context context, Cursor cursor, ViewGroup parent) {
-            View v = mInflater.inflate(R.layout.offers_mainlistitem, parent, false);
-            return v;
+            return mInflater.inflate(R.layout.offers_mainlistitem, parent, false);
         }
 
         @Override
@@ -564,18 +559,17 @@ public class Offers_Search_Fragment extends Fragment {
             );
 
             // Opens the FAQ screen for this offer, passing the id under Faqid_Bundle.
-            final int faqExtra = faqid;
             faqBtn.setOnClickListener(new View.OnClickListener() {
                                           @Override
                                           public void onClick(View v) {
                                               Bundle bundle = new Bundle();
-                                              bundle.putInt("Faqid_Bundle", faqExtra);
+                                              bundle.putInt("Faqid_Bundle", faqid);
 
 
                                               Intent intent = new Intent(view.getContext(), Faq_Offers_Activity.class);
                                               intent.putExtras(bundle);
                                               view.getContext().startActivity(intent);
-                                              Toast.makeText(view.getContext(), "given id: " + faqExtra, Toast.LENGTH_SHORT).show();
+                                              Toast.makeText(view.getContext(), "given id: " + faqid, Toast.LENGTH_SHORT).show();
 
 
                                           }

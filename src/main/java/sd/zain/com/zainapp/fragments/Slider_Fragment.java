@@ -118,14 +118,12 @@ public class Slider_Fragment extends Fragment implements BaseSliderView.OnSlider
 
         mDemoSlider = (SliderLayout)  view.findViewById(R.id.slider);
 
-        boolean connection = isNetworkAvailable();
         // Slides are only added when a network is available, because the images are loaded from
         // their URLs. When offline, the slider is left empty.
         if (isNetworkAvailable()) {
 
             try {
                 LinkedHashMap<String, String> url_maps = new LinkedHashMap<String, String>();
-                String[] icons = new String[cursor.getCount()];
                 int i = 0;
 
                 for (i = 0; i <= cursor.getCount(); i++) {
@@ -179,8 +177,6 @@ public class Slider_Fragment extends Fragment implements BaseSliderView.OnSlider
 
     @Override
     public void onSliderClick(BaseSliderView slider) {
-        String v = slider.getDescription();
-
         // Finds the target screen by matching the clicked slide's title against the language's
         // title column. Only rows with an ActivityName are considered, and only the first match is
         // used.
@@ -216,7 +212,6 @@ public class Slider_Fragment extends Fragment implements BaseSliderView.OnSlider
             getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
         } catch (Exception ex) {
-            String s = ex.toString();
         } finally {
             cursor.close();
         }
