@@ -52,7 +52,7 @@ import sd.zain.com.zainapp.helpers.ZainCareDbAdapter;
 
 public class HomeGridViewFragment extends ItemGridFragment {
 
-    private sd.zain.com.zainapp.helpers.ZainCareDbAdapter HomeMenuhelper;
+    private ZainCareDbAdapter HomeMenuhelper;
     CardView balancegaugeContainer, datagaugeContainer;
     CustomGauge balancegauge , datagauge;
     double balancevalue, datavalue;
@@ -443,7 +443,7 @@ public class HomeGridViewFragment extends ItemGridFragment {
                             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                             Date dateFromString = formatter.parse(checkjsonobject(json_p, "invoiceDate"));
                             SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yy", Locale.ENGLISH);
-                            String datAsString = String.valueOf(sdf.format(dateFromString));
+                            String datAsString = sdf.format(dateFromString);
                             editor.putString("invoiceDate_pref", datAsString);
                         } catch (Exception e) {
 

@@ -280,8 +280,8 @@ public class Offers_Available_Fragment extends Fragment  {
             // code[1] throw while the row is being bound, and a null OfferID fails on trim()
             // above.
             String[] code = offerId.split("-");
-            final String offernamespace = String.valueOf(code[0]);
-            final String offerdefinationID = String.valueOf(code[1]);
+            final String offernamespace = code[0];
+            final String offerdefinationID = code[1];
             subscribebtn.setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -278,8 +278,8 @@ public void displayListView() {
         // the row is being bound.
         offerID = offerID.trim();
         String[] offrid = offerID.split("-");
-        final String offernamespace = String.valueOf(offrid[0]);
-        final String definitionID = String.valueOf(offrid[1]);
+        final String offernamespace = offrid[0];
+        final String definitionID = offrid[1];
         subscribebtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

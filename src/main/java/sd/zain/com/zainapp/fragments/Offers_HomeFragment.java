@@ -68,7 +68,7 @@ protected Context context;
                 .commit();
     }
 
-    public android.view.ViewGroup.LayoutParams setlayoutparams(int value,int value2,View v){
+    public ViewGroup.LayoutParams setlayoutparams(int value,int value2,View v){
         ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
         int dpValue = value; // height in dips
         float d = getResources().getDisplayMetrics().density;

@@ -474,8 +474,8 @@ public class Offers_Search_Fragment extends Fragment {
             // OfferID is expected as "namespace-definitionID". For example "ABC-12" gives "ABC"
             // and "12". Without a hyphen, parts[1] throws ArrayIndexOutOfBoundsException.
             String[] parts = OfferID.split("-");
-            final String offernamespace = String.valueOf(parts[0]);
-            final String definitionID = String.valueOf(parts[1]);
+            final String offernamespace = parts[0];
+            final String definitionID = parts[1];
 
 
             subscribeBtn.setOnClickListener(new View.OnClickListener() {
