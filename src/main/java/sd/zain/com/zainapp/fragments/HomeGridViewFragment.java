@@ -202,12 +202,12 @@ public class HomeGridViewFragment extends ItemGridFragment {
 
         }
 
-        String signatureMgs2 = getData.getString("remainingquota_pref", "0-mb");
+        String remainingQuota = getData.getString("remainingquota_pref", "0-mb");
         try {
 
-            String singnature[] = signatureMgs2.split("-");
+            String quotaParts[] = remainingQuota.split("-");
 
-            datavalue = Double.valueOf(singnature[0]);
+            datavalue = Double.valueOf(quotaParts[0]);
 
             // fractional parts are shown separately as the nearest hundredths
             double balancedecimal = balancevalue - (int) balancevalue;
