@@ -329,10 +329,10 @@ public class HomeGridViewFragment extends ItemGridFragment {
 
     }
 
-    public String checkjsonobject(JSONObject json_pe, String key) {
+    public String checkjsonobject(JSONObject json, String key) {
         String value = "";
         try {
-            value = json_pe.getString(key);
+            value = json.getString(key);
         } catch (Exception e) {
             return value;
         }
@@ -414,34 +414,34 @@ public class HomeGridViewFragment extends ItemGridFragment {
                         JsonApiClass jsonApiClass = new JsonApiClass(view.getContext(), new URL(uri), signature, parameters, value);
                         String jsonResponsPOST = jsonApiClass.getJsonResponsPOST();
 
-                        JSONObject json_pi = new JSONObject(jsonResponsPOST);
-                        String responseMesage = json_pi.getString("responseMessage");
+                        JSONObject response = new JSONObject(jsonResponsPOST);
+                        String responseMesage = response.getString("responseMessage");
 
                         if (responseMesage.equals("UnAuthorized")) {
 
                             startActivity(new Intent(view.getContext(), Login_Activity.class));
 
                         }
-                        json_pi.getString("responseCode");
+                        response.getString("responseCode");
 
-                        JSONObject json_prim = json_pi.getJSONObject("returnValue");
-                        JSONObject json_pr = json_prim.getJSONObject("map");
-                        JSONObject json_prturn = json_pr.getJSONObject("return");
-                        JSONObject json_p = json_prturn.getJSONObject("map");
+                        JSONObject returnValue = response.getJSONObject("returnValue");
+                        JSONObject returnMap = returnValue.getJSONObject("map");
+                        JSONObject returned = returnMap.getJSONObject("return");
+                        JSONObject profile = returned.getJSONObject("map");
 
                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(view.getContext()).edit();
-                        editor.putString("msisdn_pref", checkjsonobject(json_p, "msisdn"));
-                        editor.putString("sim_segment", checkjsonobject(json_p, "segment"));
-                        editor.putString("display_segment", checkjsonobject(json_p, "segment"));
-                        editor.putString("subscribedquota_pref", checkjsonobject(json_p, "subscribedQuota"));
-                        editor.putString("remainingquota_pref", checkjsonobject(json_p, "remainingQuota"));
-                        editor.putString("balance_pref", checkjsonobject(json_p, "balance"));
-                        editor.putString("serviceClassName_pref", checkjsonobject(json_p, "serviceClassName"));
-                        editor.putString("UnbilledAmount_pref", checkjsonobject(json_p, "UnbilledAmount"));
-                        editor.putString("dueAmount_pref", checkjsonobject(json_p, "dueAmount"));
+                        editor.putString("msisdn_pref", checkjsonobject(profile, "msisdn"));
+                        editor.putString("sim_segment", checkjsonobject(profile, "segment"));
+                        editor.putString("display_segment", checkjsonobject(profile, "segment"));
+                        editor.putString("subscribedquota_pref", checkjsonobject(profile, "subscribedQuota"));
+                        editor.putString("remainingquota_pref", checkjsonobject(profile, "remainingQuota"));
+                        editor.putString("balance_pref", checkjsonobject(profile, "balance"));
+                        editor.putString("serviceClassName_pref", checkjsonobject(profile, "serviceClassName"));
+                        editor.putString("UnbilledAmount_pref", checkjsonobject(profile, "UnbilledAmount"));
+                        editor.putString("dueAmount_pref", checkjsonobject(profile, "dueAmount"));
                         try {
                             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                            Date dateFromString = formatter.parse(checkjsonobject(json_p, "invoiceDate"));
+                            Date dateFromString = formatter.parse(checkjsonobject(profile, "invoiceDate"));
                             SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yy", Locale.ENGLISH);
                             String datAsString = sdf.format(dateFromString);
                             editor.putString("invoiceDate_pref", datAsString);
@@ -449,11 +449,11 @@ public class HomeGridViewFragment extends ItemGridFragment {
 
                         }
 
-                        editor.putString("puk_pref", checkjsonobject(json_p, "PUK"));
-                        editor.putString("faf_pref", checkjsonobject(json_p, "faf1") + "," + checkjsonobject(json_p, "faf2") + "," +
-                                checkjsonobject(json_p, "faf3") + "," + checkjsonobject(json_p, "faf4") + "," +
-                                checkjsonobject(json_p, "faf5") + "," + checkjsonobject(json_p, "faf6"));
-                        editor.putString("simserial_pref", checkjsonobject(json_p, "simSerial"));
+                        editor.putString("puk_pref", checkjsonobject(profile, "PUK"));
+                        editor.putString("faf_pref", checkjsonobject(profile, "faf1") + "," + checkjsonobject(profile, "faf2") + "," +
+                                checkjsonobject(profile, "faf3") + "," + checkjsonobject(profile, "faf4") + "," +
+                                checkjsonobject(profile, "faf5") + "," + checkjsonobject(profile, "faf6"));
+                        editor.putString("simserial_pref", checkjsonobject(profile, "simSerial"));
                         editor.commit();
 
                     }

@@ -135,8 +135,8 @@ public void displayListView() {
                 final String mTimestamp = String.valueOf(System.currentTimeMillis());
                 String ActionLINK = "ZaincareAPIs/Gateway?ID=" + Token + "&TS=" + mTimestamp;
 
-                String PostLoans_key = "YOUR_API_SIGNING_KEY";
-                String signature = zc.hmacSha256(ActionLINK, PostLoans_key);
+                String signingKey = "YOUR_API_SIGNING_KEY";
+                String signature = zc.hmacSha256(ActionLINK, signingKey);
 
                 try {
                     String respone = new JsonApiClass(

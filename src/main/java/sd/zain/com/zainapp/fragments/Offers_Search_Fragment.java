@@ -269,12 +269,12 @@ public class Offers_Search_Fragment extends Fragment {
                     // The message is read from returnValue.map.return.map.ResponseMessage. If any
                     // level is missing, a JSONException is thrown and the catch below shows the
                     // failure toast.
-                    final JSONObject params = new JSONObject(jsonResponsPOST);
-                    JSONObject returnValue = params.getJSONObject("returnValue");
+                    final JSONObject response = new JSONObject(jsonResponsPOST);
+                    JSONObject returnValue = response.getJSONObject("returnValue");
                     JSONObject mapParent = returnValue.getJSONObject("map");
                     JSONObject returnparent = mapParent.getJSONObject("return");
-                    JSONObject mID = returnparent.getJSONObject("map");
-                    final String message = mID.getString("ResponseMessage");
+                    JSONObject returnMap = returnparent.getJSONObject("map");
+                    final String message = returnMap.getString("ResponseMessage");
 
 
                     // Dialogs must be created on the UI thread, and this method runs on a worker
