@@ -185,15 +185,15 @@ public class Slider_Fragment extends Fragment implements BaseSliderView.OnSlider
 
         String ActivityName = null;
         int ItemId = 0;
-        Class Class;
+        Class activityClass;
         try {
             ActivityName = cursor.getString(0);
             ItemId = cursor.getInt(1);
 
-            Class = null;
+            activityClass = null;
             if (ActivityName != null) {
                 try {
-                    Class = Class.forName(ActivityName);
+                    activityClass = Class.forName(ActivityName);
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -203,7 +203,7 @@ public class Slider_Fragment extends Fragment implements BaseSliderView.OnSlider
             Bundle bundle = new Bundle();
             bundle.putInt("id_Bundle", ItemId);
 
-            Intent intent = new Intent(getContext(), Class);
+            Intent intent = new Intent(getContext(), activityClass);
             // NEW_TASK is added because the intent is started from getContext() instead of through
             // the fragment.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
