@@ -68,16 +68,15 @@ protected Context context;
                 .commit();
     }
 
-    public ViewGroup.LayoutParams setlayoutparams(int value,int value2,View v){
+    public ViewGroup.LayoutParams setlayoutparams(int heightDp,int widthPx,View v){
         ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
-        int dpValue = value; // height in dips
         float d = getResources().getDisplayMetrics().density;
         // Converts dp to pixels and rounds to the nearest pixel. For example, 100 dp at density
         // 1.5 gives 150.5, which becomes 150.
-        int margin = (int) (dpValue * d + 0.5f);  // height in pixels
-        layoutParams.height=margin;
+        int heightPx = (int) (heightDp * d + 0.5f);  // height in pixels
+        layoutParams.height=heightPx;
         // The width is used as given, in pixels, with no dp conversion.
-        layoutParams.width=value2;
+        layoutParams.width=widthPx;
         return   layoutParams;
 
     }
