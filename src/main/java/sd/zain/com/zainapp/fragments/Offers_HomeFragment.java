@@ -61,7 +61,7 @@ protected Context context;
 
         return view;
     }
-    public void switchToFragment1(Fragment fragmentBase, int id) {
+    public void switchToFragment(Fragment fragmentBase, int id) {
         getActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .replace(id, fragmentBase)
