@@ -297,14 +297,14 @@ public class HomeGridViewFragment extends ItemGridFragment {
         Class<?> activityToOpen = null;
         String activityName;
         String titleV = gridViewString.get(position);
-        String name;
+        String condition;
         String sql;
         if (titleV == null) {
-            name = " is null";
+            condition = " is null";
         } else {
-            name = " = '" + titleV.replace("'", "''") + "'";
+            condition = " = '" + titleV.replace("'", "''") + "'";
         }
-        sql = "SELECT ActivityName from HomeMenu where " + title_col + name;
+        sql = "SELECT ActivityName from HomeMenu where " + title_col + condition;
         activityName = HomeMenuhelper.getString(sql);
         try {
 

@@ -223,7 +223,7 @@ public void displayListView() {
         final ImageButton faqbtn = view.findViewById(R.id.faqimgbtn);
         final ImageView ofimg=view.findViewById(R.id.offerimg);
         CardView mcard=view.findViewById(R.id.card_view);
-        LinearLayout carditem=view.findViewById(R.id.pricecontainer);
+        LinearLayout pricecontainer=view.findViewById(R.id.pricecontainer);
 
 
         // The column names read here must match the aliases in the SELECT, such as title, summary
@@ -254,10 +254,10 @@ public void displayListView() {
         }
             // A free offer hides the price box but keeps its space in the layout.
             if (tariff==0) {
-            carditem.setVisibility(View.INVISIBLE);
+            pricecontainer.setVisibility(View.INVISIBLE);
         }
             else {
-                carditem.setVisibility(View.VISIBLE);
+                pricecontainer.setVisibility(View.VISIBLE);
             }
 
         segment.setText(zc.getSegmenttxt(segmenttxt,true));
