@@ -52,7 +52,7 @@ import sd.zain.com.zainapp.helpers.ZainCareDbAdapter;
 
 public class HomeGridViewFragment extends ItemGridFragment {
 
-    private sd.zain.com.zainapp.helpers.ZainCareDbAdapter HomeMenuhelper;
+    private ZainCareDbAdapter HomeMenuhelper;
     CardView balancegaugeContainer, datagaugeContainer;
     CustomGauge balancegauge , datagauge;
     double balancevalue, datavalue;
@@ -202,12 +202,12 @@ public class HomeGridViewFragment extends ItemGridFragment {
 
         }
 
-        String signatureMgs2 = getData.getString("remainingquota_pref", "0-mb");
+        String remainingQuota = getData.getString("remainingquota_pref", "0-mb");
         try {
 
-            String singnature[] = signatureMgs2.split("-");
+            String quotaParts[] = remainingQuota.split("-");
 
-            datavalue = Double.valueOf(singnature[0]);
+            datavalue = Double.valueOf(quotaParts[0]);
 
             // fractional parts are shown separately as the nearest hundredths
             double balancedecimal = balancevalue - (int) balancevalue;
@@ -261,7 +261,6 @@ public class HomeGridViewFragment extends ItemGridFragment {
             } while (cursorHomeMenu.moveToNext());
             cursorHomeMenu.close();
         } catch (Exception e) {
-            String s = e.toString();
             cursorHomeMenu.close();
         }
 
@@ -298,14 +297,14 @@ public class HomeGridViewFragment extends ItemGridFragment {
         Class<?> activityToOpen = null;
         String activityName;
         String titleV = gridViewString.get(position);
-        String name;
+        String condition;
         String sql;
         if (titleV == null) {
-            name = " is null";
+            condition = " is null";
         } else {
-            name = " = '" + titleV.replace("'", "''") + "'";
+            condition = " = '" + titleV.replace("'", "''") + "'";
         }
-        sql = "SELECT ActivityName from HomeMenu where " + title_col + name;
+        sql = "SELECT ActivityName from HomeMenu where " + title_col + condition;
         activityName = HomeMenuhelper.getString(sql);
         try {
 
@@ -325,16 +324,15 @@ public class HomeGridViewFragment extends ItemGridFragment {
             HomeGridViewFragment.this.getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
         } catch (Exception e) {
-            String s = e.toString();
 
         }
 
     }
 
-    public String checkjsonobject(JSONObject json_pe, String key) {
+    public String checkjsonobject(JSONObject json, String key) {
         String value = "";
         try {
-            value = json_pe.getString(key);
+            value = json.getString(key);
         } catch (Exception e) {
             return value;
         }
@@ -383,7 +381,7 @@ public class HomeGridViewFragment extends ItemGridFragment {
     }
 
     public void getdatafromApi() {
-        if (android.os.Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -416,46 +414,46 @@ public class HomeGridViewFragment extends ItemGridFragment {
                         JsonApiClass jsonApiClass = new JsonApiClass(view.getContext(), new URL(uri), signature, parameters, value);
                         String jsonResponsPOST = jsonApiClass.getJsonResponsPOST();
 
-                        JSONObject json_pi = new JSONObject(jsonResponsPOST);
-                        String responseMesage = json_pi.getString("responseMessage");
+                        JSONObject response = new JSONObject(jsonResponsPOST);
+                        String responseMesage = response.getString("responseMessage");
 
                         if (responseMesage.equals("UnAuthorized")) {
 
                             startActivity(new Intent(view.getContext(), Login_Activity.class));
 
                         }
-                        json_pi.getString("responseCode");
+                        response.getString("responseCode");
 
-                        JSONObject json_prim = json_pi.getJSONObject("returnValue");
-                        JSONObject json_pr = json_prim.getJSONObject("map");
-                        JSONObject json_prturn = json_pr.getJSONObject("return");
-                        JSONObject json_p = json_prturn.getJSONObject("map");
+                        JSONObject returnValue = response.getJSONObject("returnValue");
+                        JSONObject returnMap = returnValue.getJSONObject("map");
+                        JSONObject returned = returnMap.getJSONObject("return");
+                        JSONObject profile = returned.getJSONObject("map");
 
                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(view.getContext()).edit();
-                        editor.putString("msisdn_pref", checkjsonobject(json_p, "msisdn"));
-                        editor.putString("sim_segment", checkjsonobject(json_p, "segment"));
-                        editor.putString("display_segment", checkjsonobject(json_p, "segment"));
-                        editor.putString("subscribedquota_pref", checkjsonobject(json_p, "subscribedQuota"));
-                        editor.putString("remainingquota_pref", checkjsonobject(json_p, "remainingQuota"));
-                        editor.putString("balance_pref", checkjsonobject(json_p, "balance"));
-                        editor.putString("serviceClassName_pref", checkjsonobject(json_p, "serviceClassName"));
-                        editor.putString("UnbilledAmount_pref", checkjsonobject(json_p, "UnbilledAmount"));
-                        editor.putString("dueAmount_pref", checkjsonobject(json_p, "dueAmount"));
+                        editor.putString("msisdn_pref", checkjsonobject(profile, "msisdn"));
+                        editor.putString("sim_segment", checkjsonobject(profile, "segment"));
+                        editor.putString("display_segment", checkjsonobject(profile, "segment"));
+                        editor.putString("subscribedquota_pref", checkjsonobject(profile, "subscribedQuota"));
+                        editor.putString("remainingquota_pref", checkjsonobject(profile, "remainingQuota"));
+                        editor.putString("balance_pref", checkjsonobject(profile, "balance"));
+                        editor.putString("serviceClassName_pref", checkjsonobject(profile, "serviceClassName"));
+                        editor.putString("UnbilledAmount_pref", checkjsonobject(profile, "UnbilledAmount"));
+                        editor.putString("dueAmount_pref", checkjsonobject(profile, "dueAmount"));
                         try {
                             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                            Date dateFromString = formatter.parse(checkjsonobject(json_p, "invoiceDate"));
+                            Date dateFromString = formatter.parse(checkjsonobject(profile, "invoiceDate"));
                             SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yy", Locale.ENGLISH);
-                            String datAsString = String.valueOf(sdf.format(dateFromString));
+                            String datAsString = sdf.format(dateFromString);
                             editor.putString("invoiceDate_pref", datAsString);
                         } catch (Exception e) {
 
                         }
 
-                        editor.putString("puk_pref", checkjsonobject(json_p, "PUK"));
-                        editor.putString("faf_pref", checkjsonobject(json_p, "faf1") + "," + checkjsonobject(json_p, "faf2") + "," +
-                                checkjsonobject(json_p, "faf3") + "," + checkjsonobject(json_p, "faf4") + "," +
-                                checkjsonobject(json_p, "faf5") + "," + checkjsonobject(json_p, "faf6"));
-                        editor.putString("simserial_pref", checkjsonobject(json_p, "simSerial"));
+                        editor.putString("puk_pref", checkjsonobject(profile, "PUK"));
+                        editor.putString("faf_pref", checkjsonobject(profile, "faf1") + "," + checkjsonobject(profile, "faf2") + "," +
+                                checkjsonobject(profile, "faf3") + "," + checkjsonobject(profile, "faf4") + "," +
+                                checkjsonobject(profile, "faf5") + "," + checkjsonobject(profile, "faf6"));
+                        editor.putString("simserial_pref", checkjsonobject(profile, "simSerial"));
                         editor.commit();
 
                     }

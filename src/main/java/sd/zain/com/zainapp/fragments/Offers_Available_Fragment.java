@@ -135,7 +135,7 @@ public class Offers_Available_Fragment extends Fragment  {
 
     /******************** Subscribe to an Offer *******************/
     public void getdatafromApi(String namespace, String definitationID, String msisdn) {
-        if (Build.VERSION.SDK_INT > 8)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
         {
             // This lets network calls proceed on whatever thread calls the method, including the
             // UI thread.
@@ -280,8 +280,8 @@ public class Offers_Available_Fragment extends Fragment  {
             // code[1] throw while the row is being bound, and a null OfferID fails on trim()
             // above.
             String[] code = offerId.split("-");
-            final String offernamespace = String.valueOf(code[0]);
-            final String offerdefinationID = String.valueOf(code[1]);
+            final String offernamespace = code[0];
+            final String offerdefinationID = code[1];
             subscribebtn.setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -339,9 +339,7 @@ public class Offers_Available_Fragment extends Fragment  {
             });
 
 
-            final ImageButton favoritebtn = favoriteBtn;
-
-            favoritebtn.setOnClickListener(new View.OnClickListener() {
+            favoriteBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -350,12 +348,12 @@ public class Offers_Available_Fragment extends Fragment  {
                     // the new state.
                     if("1".equals(isfavorite))   {
                         Offershelper.UpdateOffers(0, id);
-                        favoritebtn.setImageResource(R.drawable.ic_favorite_border_black_24dp);
+                        favoriteBtn.setImageResource(R.drawable.ic_favorite_border_black_24dp);
                         //refresh panel
                         dataAdapter.getFilter().filter(null);
                     }else{
                         Offershelper.UpdateOffers(1, id);
-                        favoritebtn.setImageResource(R.drawable.ic_favorite_black_24dp);
+                        favoriteBtn.setImageResource(R.drawable.ic_favorite_black_24dp);
                         //refresh panel
                         dataAdapter.getFilter().filter(null);
                     }

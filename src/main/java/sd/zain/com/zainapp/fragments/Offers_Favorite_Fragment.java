@@ -125,7 +125,7 @@ public void displayListView() {
 
         // The permit-all thread policy lets the network call run on whichever thread calls this
         // method.
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -135,8 +135,8 @@ public void displayListView() {
                 final String mTimestamp = String.valueOf(System.currentTimeMillis());
                 String ActionLINK = "ZaincareAPIs/Gateway?ID=" + Token + "&TS=" + mTimestamp;
 
-                String PostLoans_key = "YOUR_API_SIGNING_KEY";
-                String signature = zc.hmacSha256(ActionLINK, PostLoans_key);
+                String signingKey = "YOUR_API_SIGNING_KEY";
+                String signature = zc.hmacSha256(ActionLINK, signingKey);
 
                 try {
                     String respone = new JsonApiClass(
@@ -223,7 +223,7 @@ public void displayListView() {
         final ImageButton faqbtn = view.findViewById(R.id.faqimgbtn);
         final ImageView ofimg=view.findViewById(R.id.offerimg);
         CardView mcard=view.findViewById(R.id.card_view);
-        LinearLayout carditem=view.findViewById(R.id.pricecontainer);
+        LinearLayout pricecontainer=view.findViewById(R.id.pricecontainer);
 
 
         // The column names read here must match the aliases in the SELECT, such as title, summary
@@ -254,10 +254,10 @@ public void displayListView() {
         }
             // A free offer hides the price box but keeps its space in the layout.
             if (tariff==0) {
-            carditem.setVisibility(View.INVISIBLE);
+            pricecontainer.setVisibility(View.INVISIBLE);
         }
             else {
-                carditem.setVisibility(View.VISIBLE);
+                pricecontainer.setVisibility(View.VISIBLE);
             }
 
         segment.setText(zc.getSegmenttxt(segmenttxt,true));
@@ -278,8 +278,8 @@ public void displayListView() {
         // the row is being bound.
         offerID = offerID.trim();
         String[] offrid = offerID.split("-");
-        final String offernamespace = String.valueOf(offrid[0]);
-        final String definitionID = String.valueOf(offrid[1]);
+        final String offernamespace = offrid[0];
+        final String definitionID = offrid[1];
         subscribebtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -361,9 +361,7 @@ public void displayListView() {
                     Sql=String.format(Sql,"Title_Ar","title","Offer_Desc",currentSegment.replace("'", "''"));
                 }
 
-                Cursor cursor=Offershelper.ExecuteCommand(Sql);
-
-                return cursor;
+                return Offershelper.ExecuteCommand(Sql);
 
             }
         });
@@ -415,8 +413,7 @@ public void displayListView() {
                     // The dialog cannot be cancelled, so it stays on screen until the request
                     // finishes and onPostExecute dismisses it.
                     progdialog.setCancelable(false);
-                    AsyncTask<Void, Void, Void> execute;
-                    execute = new AsyncTask<Void, Void, Void>() {
+                    new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected void onPreExecute() {
                             super.onPreExecute();

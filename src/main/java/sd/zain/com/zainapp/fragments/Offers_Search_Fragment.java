@@ -243,7 +243,7 @@ public class Offers_Search_Fragment extends Fragment {
 
         String jsonResponsPOST = null;
 
-        if (android.os.Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             // Lifts the StrictMode rules on the calling thread so network access there is not
             // rejected.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -269,22 +269,19 @@ public class Offers_Search_Fragment extends Fragment {
                     // The message is read from returnValue.map.return.map.ResponseMessage. If any
                     // level is missing, a JSONException is thrown and the catch below shows the
                     // failure toast.
-                    final JSONObject params = new JSONObject(jsonResponsPOST);
-                    JSONObject returnValue = params.getJSONObject("returnValue");
+                    final JSONObject response = new JSONObject(jsonResponsPOST);
+                    JSONObject returnValue = response.getJSONObject("returnValue");
                     JSONObject mapParent = returnValue.getJSONObject("map");
                     JSONObject returnparent = mapParent.getJSONObject("return");
-                    JSONObject mID = returnparent.getJSONObject("map");
-                    final String message = mID.getString("ResponseMessage");
+                    JSONObject returnMap = returnparent.getJSONObject("map");
+                    final String message = returnMap.getString("ResponseMessage");
 
 
                     // Dialogs must be created on the UI thread, and this method runs on a worker
                     // thread.
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
-                            AlertDialog alertDialog;
-
-
-                            alertDialog = new AlertDialog.Builder(getActivity(),
+                            new AlertDialog.Builder(getActivity(),
                                     R.style.AlertDialogCustom).setTitle(msisdn)
                                     .setMessage(message)
                                     .setNegativeButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -324,8 +321,7 @@ public class Offers_Search_Fragment extends Fragment {
     private void showAlert(final int position, String title, String price, String segment, final String vatDifference, final String offernamespace, final String definitionID) {
 
         if (segment.equals("Staff")) {
-            AlertDialog alertDialog;
-            alertDialog = new AlertDialog.Builder(getActivity(),
+            new AlertDialog.Builder(getActivity(),
                     R.style.AlertDialogCustom).setTitle(title)
                     .setMessage(getString(R.string.offersubmsgstaff))
                     .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -338,7 +334,7 @@ public class Offers_Search_Fragment extends Fragment {
             // vatDifference must be parsable as a float, otherwise NumberFormatException is thrown
             // before the dialog opens. Example: "17.0" becomes 17.00.
             BigDecimal vatdiffpriceRound = zc.round(Float.valueOf(vatDifference), 2);
-            AlertDialog alertDialog = new AlertDialog.Builder(getActivity(),
+            new AlertDialog.Builder(getActivity(),
                     R.style.AlertDialogCustom).setTitle(title)
                     .setMessage(getString(R.string.offersubscribtionmsg, price, vatdiffpriceRound))
                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -399,8 +395,7 @@ public class Offers_Search_Fragment extends Fragment {
 
         @Override
         public View newView(Context context, Cursor cursor, ViewGroup parent) {
-            View v = mInflater.inflate(R.layout.offers_mainlistitem, parent, false);
-            return v;
+            return mInflater.inflate(R.layout.offers_mainlistitem, parent, false);
         }
 
         @Override
@@ -479,8 +474,8 @@ public class Offers_Search_Fragment extends Fragment {
             // OfferID is expected as "namespace-definitionID". For example "ABC-12" gives "ABC"
             // and "12". Without a hyphen, parts[1] throws ArrayIndexOutOfBoundsException.
             String[] parts = OfferID.split("-");
-            final String offernamespace = String.valueOf(parts[0]);
-            final String definitionID = String.valueOf(parts[1]);
+            final String offernamespace = parts[0];
+            final String definitionID = parts[1];
 
 
             subscribeBtn.setOnClickListener(new View.OnClickListener() {
@@ -564,18 +559,17 @@ public class Offers_Search_Fragment extends Fragment {
             );
 
             // Opens the FAQ screen for this offer, passing the id under Faqid_Bundle.
-            final int faqExtra = faqid;
             faqBtn.setOnClickListener(new View.OnClickListener() {
                                           @Override
                                           public void onClick(View v) {
                                               Bundle bundle = new Bundle();
-                                              bundle.putInt("Faqid_Bundle", faqExtra);
+                                              bundle.putInt("Faqid_Bundle", faqid);
 
 
                                               Intent intent = new Intent(view.getContext(), Faq_Offers_Activity.class);
                                               intent.putExtras(bundle);
                                               view.getContext().startActivity(intent);
-                                              Toast.makeText(view.getContext(), "given id: " + faqExtra, Toast.LENGTH_SHORT).show();
+                                              Toast.makeText(view.getContext(), "given id: " + faqid, Toast.LENGTH_SHORT).show();
 
 
                                           }
