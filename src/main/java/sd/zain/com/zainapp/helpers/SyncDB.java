@@ -65,7 +65,7 @@ public class SyncDB extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy;
             // permitAll lifts StrictMode checks on this thread, so the network and database calls
             // made below are not flagged here.

@@ -61,7 +61,7 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... voids) {
         // The sync runs only above SDK 8; otherwise doInBackground returns true without syncing.
         // permitAll lifts StrictMode's network check on this worker thread.
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(mContext).edit();
