@@ -474,8 +474,8 @@ public class SyncDB extends AsyncTask<Void, Void, Boolean> {
                             remainingtask.setText("5/12");
                         }
                     });
-                    // getInt already returns an int. id and js.getInt("ID") hold the same value.
-                    int id = Integer.valueOf(js.getInt("ID"));
+                    // id and js.getInt("ID") hold the same value.
+                    int id = js.getInt("ID");
                     if ("Add".equals(checkjsonobject(js, "ACTION")))
                         helper.AddNews(id,
                                 checkjsonobject(js, "TITLE_AR"),

@@ -99,9 +99,9 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
         // upload Activities_Log, then clear it once the upload is answered
         try {
             String strSQL = "SELECT Date,MSISDN,CATEGORY,ACTION,ITEM,SUMMARY FROM Activities_Log";
-            // records is never read, and the cursor is closed by cur2Json.
+            // The cursor is closed by cur2Json.
             Cursor c = helper.ExecuteCommand(strSQL);
-            int records = c.getCount();
+            c.getCount();
             String result = cur2Json(c).toString();
             if (getJsonArrayForActivitiesLog("getActivities_Log", result) != null) {
                 helper.DeleteFromTable("Activities_Log");
@@ -445,7 +445,7 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
                         }
                     });
                     //////////////////////////////////////////////////////////////////////////// root row
-                    int id = Integer.valueOf(jsonObject.getInt("ID"));
+                    int id = jsonObject.getInt("ID");
                     if (checkjsonobject(jsonObject, "ACTION").equals("Add")) {
                         // insert root row
                         helper.AddNews(id,checkjsonobject(jsonObject,"TITLE_AR"), checkjsonobject(jsonObject,"TITLE_EN"),checkjsonobject(jsonObject,"DESCRIPTION_AR"),checkjsonobject(jsonObject,"DESCRIPTION_EN"),checkjsonobject(jsonObject,"LINK"),checkjsonobject(jsonObject,"CATEGORY_AR"),checkjsonobject(jsonObject,"CATEGORY_EN"), time);
