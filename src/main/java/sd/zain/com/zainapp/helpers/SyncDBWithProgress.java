@@ -986,14 +986,14 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
                     // When the last row of the final table reaches 100, HomeActivity is started
                     // on the UI thread, and onPostExecute then does not start it again.
                     if (percentage == 100) {
-                        final Intent i1 = new Intent(mContext, HomeActivity.class);
-                        i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        final Intent intent = new Intent(mContext, HomeActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         wenthome = true;
                         myactivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mContext.startActivity(i1);
+                                mContext.startActivity(intent);
                                 myactivity.finishAffinity();
                                 myactivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                             }
@@ -1040,10 +1040,10 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
         if (wenthome) return;
         // The base context is not an Activity, so FLAG_ACTIVITY_NEW_TASK is needed to start
         // HomeActivity from it. This also runs after a sync that found nothing to do.
-        Intent i1 = new Intent(mContext, HomeActivity.class);
-        i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContext.startActivity(i1);
+        Intent intent = new Intent(mContext, HomeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mContext.startActivity(intent);
         myactivity.finishAffinity();
         myactivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
@@ -1052,10 +1052,10 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onCancelled() {
         // A cancelled task still lands on HomeActivity, the same as a completed one.
-        Intent i1 = new Intent(mContext, HomeActivity.class);
-        i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContext.startActivity(i1);
+        Intent intent = new Intent(mContext, HomeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mContext.startActivity(intent);
         myactivity.finishAffinity();
         myactivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
