@@ -68,7 +68,7 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
             Calendar calender = Calendar.getInstance();
             Timestamp todayTime = new Timestamp(calender.getTime().getTime());
-            java.sql.Date d = new java.sql.Date(new java.util.Date().getTime());
+            java.sql.Date today = new java.sql.Date(new java.util.Date().getTime());
 
             // The default "1971-01-01 00:00:00.000" is older than any "yesterday", so a first run
             // always syncs.
@@ -78,7 +78,7 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
             if (!lastupdateVal.equals("")) {
                 Timestamp LastUpdateTimestamp = Timestamp.valueOf(lastupdateVal);
                 // Yesterday is computed as now minus 86,400,000 ms.
-                Date YesterdayDate = new java.sql.Date(d.getTime() - (1000 * 60 * 60 * 24));
+                Date YesterdayDate = new java.sql.Date(today.getTime() - (1000 * 60 * 60 * 24));
                 if (LastUpdateTimestamp.before(YesterdayDate)) {
                     editor.putString("lastupdate_value", String.valueOf(todayTime));
                     editor.commit();
@@ -1079,11 +1079,11 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
         // other shape throws IllegalArgumentException, which is not caught here and ends the
         // caller's whole table block.
         Timestamp ts = Timestamp.valueOf(LastUpdate);
-        java.sql.Date dd = new java.sql.Date(new java.util.Date().getTime());
+        java.sql.Date today = new java.sql.Date(new java.util.Date().getTime());
 
         // The day is computed in int milliseconds: 1000*60*60*24 = 86,400,000, which fits in int,
         // so there is no overflow before it is subtracted from the long time.
-        boolean flagcheckdate = ts.before(new Date(dd.getTime() - (1000 * 60 * 60 * 24)));
+        boolean flagcheckdate = ts.before(new Date(today.getTime() - (1000 * 60 * 60 * 24)));
         if (flagcheckdate) {
             String resultjson = "";
             JSONArray jsonArr = null;
