@@ -1023,15 +1023,15 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
      * Returns the trimmed string value, or "" when the key is missing or its value is the text
      * "null". A value of exactly "null" sent as real text is blanked the same way.
      */
-    public String checkjsonobject(JSONObject jo, String index) {
-        String str = "";
+    public String checkjsonobject(JSONObject jo, String name) {
+        String result = "";
         try {
-            str = jo.getString(index).trim();
+            result = jo.getString(name).trim();
         } catch (Exception e) {
             e.toString();
         }
-        if (str.equals("null")) str = "";
-        return str;
+        if (result.equals("null")) result = "";
+        return result;
     }
 
     @Override
