@@ -137,7 +137,7 @@ public class databasehelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         Toast.makeText(myContext, "On Upgrade is Called", Toast.LENGTH_LONG);
     }
 
