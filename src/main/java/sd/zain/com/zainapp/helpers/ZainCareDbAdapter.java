@@ -74,28 +74,28 @@ public class ZainCareDbAdapter {
     }
 
     public void UpdateOffers(Integer Enable,Integer _id){
-        ContentValues objCounters = new ContentValues();
-        objCounters.put("IsFavorite",Enable);
+        ContentValues values = new ContentValues();
+        values.put("IsFavorite",Enable);
 
         String[] args = {Integer.toString(_id)};
-        mDb.update("Offers",objCounters,"_id=?", args);
+        mDb.update("Offers",values,"_id=?", args);
 
     }
     public void UpdateHomeMenuSettings(String Status,Integer Id){
-        ContentValues objCounters = new ContentValues();
-        objCounters.put("Status",Status);
+        ContentValues values = new ContentValues();
+        values.put("Status",Status);
 
         String[] args = {Integer.toString(Id)};
-        mDb.update("HomeMenu",objCounters,"_id=?", args);
+        mDb.update("HomeMenu",values,"_id=?", args);
 
     }
 
     public void UpdateDataCards(String ColName,String ColValue,Integer Id){
-        ContentValues objCounters = new ContentValues();
-        objCounters.put(ColName,ColValue);
+        ContentValues values = new ContentValues();
+        values.put(ColName,ColValue);
 
         String[] args = {Integer.toString(Id)};
-        mDb.update("DataCards",objCounters,"_id=?", args);
+        mDb.update("DataCards",values,"_id=?", args);
 
     }
 

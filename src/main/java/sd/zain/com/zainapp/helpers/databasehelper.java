@@ -159,29 +159,29 @@ public class databasehelper extends SQLiteOpenHelper {
 
     }
     public void UpdateOffers(Integer Enable,Integer _id){
-        ContentValues objCounters = new ContentValues();
-        objCounters.put("IsFavorite",Enable);
+        ContentValues values = new ContentValues();
+        values.put("IsFavorite",Enable);
 
         String[] args = {Integer.toString(_id)};
-        myDataBase.update("Offers",objCounters,"_id=?", args);
+        myDataBase.update("Offers",values,"_id=?", args);
 
     }
 
     public void UpdateHomeMenuSettings(String Status,Integer Id){
-        ContentValues objCounters = new ContentValues();
-        objCounters.put("Status",Status);
+        ContentValues values = new ContentValues();
+        values.put("Status",Status);
 
         String[] args = {Integer.toString(Id)};
-        myDataBase.update("HomeMenu",objCounters,"_id=?", args);
+        myDataBase.update("HomeMenu",values,"_id=?", args);
 
     }
 
     public void UpdateDataCards(String ColName,String ColValue,Integer Id){
-        ContentValues objCounters = new ContentValues();
-        objCounters.put(ColName,ColValue);
+        ContentValues values = new ContentValues();
+        values.put(ColName,ColValue);
 
         String[] args = {Integer.toString(Id)};
-        myDataBase.update("DataCards",objCounters,"_id=?", args);
+        myDataBase.update("DataCards",values,"_id=?", args);
 
     }
 
