@@ -163,7 +163,7 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
                     // division by zero, and the last row always gives 100.
                     percentage = ((i + 1) * 100) / (jsonArr.length());
 
-                    // The lambda reads the shared field percentage when it runs, not when it is
+                    // The Runnable reads the shared field percentage when it runs, not when it is
                     // posted, so a later row may already have overwritten it and the gauge can
                     // skip values.
                     myactivity.runOnUiThread(new Runnable() {
