@@ -61,14 +61,14 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... voids) {
         // The sync runs only above SDK 8; otherwise doInBackground returns true without syncing.
         // permitAll lifts StrictMode's network check on this worker thread.
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(mContext).edit();
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
             Calendar calender = Calendar.getInstance();
             Timestamp todayTime = new Timestamp(calender.getTime().getTime());
-            java.sql.Date d = new java.sql.Date(new java.util.Date().getTime());
+            java.sql.Date today = new java.sql.Date(new java.util.Date().getTime());
 
             // The default "1971-01-01 00:00:00.000" is older than any "yesterday", so a first run
             // always syncs.
@@ -78,7 +78,7 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
             if (!lastupdateVal.equals("")) {
                 Timestamp LastUpdateTimestamp = Timestamp.valueOf(lastupdateVal);
                 // Yesterday is computed as now minus 86,400,000 ms.
-                Date YesterdayDate = new java.sql.Date(d.getTime() - (1000 * 60 * 60 * 24));
+                Date YesterdayDate = new java.sql.Date(today.getTime() - (1000 * 60 * 60 * 24));
                 if (LastUpdateTimestamp.before(YesterdayDate)) {
                     editor.putString("lastupdate_value", String.valueOf(todayTime));
                     editor.commit();
@@ -99,9 +99,9 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
         // upload Activities_Log, then clear it once the upload is answered
         try {
             String strSQL = "SELECT Date,MSISDN,CATEGORY,ACTION,ITEM,SUMMARY FROM Activities_Log";
-            // records is never read, and the cursor is closed by cur2Json.
+            // The cursor is closed by cur2Json.
             Cursor c = helper.ExecuteCommand(strSQL);
-            int records = c.getCount();
+            c.getCount();
             String result = cur2Json(c).toString();
             if (getJsonArrayForActivitiesLog("getActivities_Log", result) != null) {
                 helper.DeleteFromTable("Activities_Log");
@@ -163,7 +163,7 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
                     // division by zero, and the last row always gives 100.
                     percentage = ((i + 1) * 100) / (jsonArr.length());
 
-                    // The lambda reads the shared field percentage when it runs, not when it is
+                    // The Runnable reads the shared field percentage when it runs, not when it is
                     // posted, so a later row may already have overwritten it and the gauge can
                     // skip values.
                     myactivity.runOnUiThread(new Runnable() {
@@ -445,7 +445,7 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
                         }
                     });
                     //////////////////////////////////////////////////////////////////////////// root row
-                    int id = Integer.valueOf(jsonObject.getInt("ID"));
+                    int id = jsonObject.getInt("ID");
                     if (checkjsonobject(jsonObject, "ACTION").equals("Add")) {
                         // insert root row
                         helper.AddNews(id,checkjsonobject(jsonObject,"TITLE_AR"), checkjsonobject(jsonObject,"TITLE_EN"),checkjsonobject(jsonObject,"DESCRIPTION_AR"),checkjsonobject(jsonObject,"DESCRIPTION_EN"),checkjsonobject(jsonObject,"LINK"),checkjsonobject(jsonObject,"CATEGORY_AR"),checkjsonobject(jsonObject,"CATEGORY_EN"), time);
@@ -986,14 +986,14 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
                     // When the last row of the final table reaches 100, HomeActivity is started
                     // on the UI thread, and onPostExecute then does not start it again.
                     if (percentage == 100) {
-                        final Intent i1 = new Intent(mContext, HomeActivity.class);
-                        i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        final Intent intent = new Intent(mContext, HomeActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         wenthome = true;
                         myactivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mContext.startActivity(i1);
+                                mContext.startActivity(intent);
                                 myactivity.finishAffinity();
                                 myactivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                             }
@@ -1023,15 +1023,15 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
      * Returns the trimmed string value, or "" when the key is missing or its value is the text
      * "null". A value of exactly "null" sent as real text is blanked the same way.
      */
-    public String checkjsonobject(JSONObject jo, String index) {
-        String str = "";
+    public String checkjsonobject(JSONObject jo, String name) {
+        String result = "";
         try {
-            str = jo.getString(index).trim();
+            result = jo.getString(name).trim();
         } catch (Exception e) {
             e.toString();
         }
-        if (str.equals("null")) str = "";
-        return str;
+        if (result.equals("null")) result = "";
+        return result;
     }
 
     @Override
@@ -1040,10 +1040,10 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
         if (wenthome) return;
         // The base context is not an Activity, so FLAG_ACTIVITY_NEW_TASK is needed to start
         // HomeActivity from it. This also runs after a sync that found nothing to do.
-        Intent i1 = new Intent(mContext, HomeActivity.class);
-        i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContext.startActivity(i1);
+        Intent intent = new Intent(mContext, HomeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mContext.startActivity(intent);
         myactivity.finishAffinity();
         myactivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
@@ -1052,10 +1052,10 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onCancelled() {
         // A cancelled task still lands on HomeActivity, the same as a completed one.
-        Intent i1 = new Intent(mContext, HomeActivity.class);
-        i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContext.startActivity(i1);
+        Intent intent = new Intent(mContext, HomeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mContext.startActivity(intent);
         myactivity.finishAffinity();
         myactivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
@@ -1079,11 +1079,11 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
         // other shape throws IllegalArgumentException, which is not caught here and ends the
         // caller's whole table block.
         Timestamp ts = Timestamp.valueOf(LastUpdate);
-        java.sql.Date dd = new java.sql.Date(new java.util.Date().getTime());
+        java.sql.Date today = new java.sql.Date(new java.util.Date().getTime());
 
         // The day is computed in int milliseconds: 1000*60*60*24 = 86,400,000, which fits in int,
         // so there is no overflow before it is subtracted from the long time.
-        boolean flagcheckdate = ts.before(new Date(dd.getTime() - (1000 * 60 * 60 * 24)));
+        boolean flagcheckdate = ts.before(new Date(today.getTime() - (1000 * 60 * 60 * 24)));
         if (flagcheckdate) {
             String resultjson = "";
             JSONArray jsonArr = null;
