@@ -20,13 +20,13 @@ import java.util.concurrent.Executor;
  * for its exact class, each on its own executor.
  */
 class zzh implements Publisher, Subscriber {
-    private final Executor zzc;
+    private final Executor defaultExecutor;
     // Events published before zza() runs are queued here; null once they have been flushed
-    private Queue<Event<?>> zzb = new ArrayDeque();
-    private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> zza = new HashMap();
+    private Queue<Event<?>> pendingEvents = new ArrayDeque<>();
+    private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> handlersByType = new HashMap<>();
 
-    zzh(Executor zzc) {
-        this.zzc = zzc;
+    zzh(Executor defaultExecutor) {
+        this.defaultExecutor = defaultExecutor;
     }
 
     /**
@@ -36,9 +36,9 @@ class zzh implements Publisher, Subscriber {
     final void zza() {
         Queue<Event<?>> events;
         synchronized (this) {
-            if (this.zzb != null) {
-                events = this.zzb;
-                this.zzb = null;
+            if (this.pendingEvents != null) {
+                events = this.pendingEvents;
+                this.pendingEvents = null;
             } else {
                 events = null;
             }
@@ -54,9 +54,9 @@ class zzh implements Publisher, Subscriber {
      * Returns a live view of the handler map; being concurrent, it can be iterated while subscribe
      * or unsubscribe change it.
      */
-    private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> zza(Event<?> event) {
-        ConcurrentHashMap<EventHandler<Object>, Executor> concurrentHashMap = this.zza.get(event.getType());
-        return concurrentHashMap == null ? Collections.emptySet() : concurrentHashMap.entrySet();
+    private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> getHandlers(Event<?> event) {
+        ConcurrentHashMap<EventHandler<Object>, Executor> handlers = this.handlersByType.get(event.getType());
+        return handlers == null ? Collections.emptySet() : handlers.entrySet();
     }
 
     @Override // com.google.firebase.events.Publisher
@@ -65,14 +65,14 @@ class zzh implements Publisher, Subscriber {
         synchronized (this) {
             // A non-null queue means zza() has not run yet, so the event is held and delivered
             // later in the order it arrived.
-            if (this.zzb != null) {
-                this.zzb.add(event);
+            if (this.pendingEvents != null) {
+                this.pendingEvents.add(event);
                 return;
             }
         }
         // Matching is on the exact event type; handlers registered for a supertype are not
         // reached.
-        for (Map.Entry<EventHandler<Object>, Executor> subscriber : zza(event)) {
+        for (Map.Entry<EventHandler<Object>, Executor> subscriber : getHandlers(event)) {
             subscriber.getValue().execute(() -> ((EventHandler) subscriber.getKey()).handle(event));
         }
     }
@@ -84,28 +84,28 @@ class zzh implements Publisher, Subscriber {
         Preconditions.checkNotNull(executor);
         // Registering the same handler again for a type replaces its executor instead of adding a
         // second entry.
-        if (!this.zza.containsKey(eventType)) {
-            this.zza.put(eventType, new ConcurrentHashMap<>());
+        if (!this.handlersByType.containsKey(eventType)) {
+            this.handlersByType.put(eventType, new ConcurrentHashMap<>());
         }
-        this.zza.get(eventType).put((EventHandler<Object>) handler, executor);
+        this.handlersByType.get(eventType).put((EventHandler<Object>) handler, executor);
     }
 
     @Override // com.google.firebase.events.Subscriber
     public <T> void subscribe(Class<T> eventType, EventHandler<? super T> handler) {
-        subscribe(eventType, this.zzc, handler);
+        subscribe(eventType, this.defaultExecutor, handler);
     }
 
     @Override // com.google.firebase.events.Subscriber
     public synchronized <T> void unsubscribe(Class<T> eventType, EventHandler<? super T> handler) {
         Preconditions.checkNotNull(eventType);
         Preconditions.checkNotNull(handler);
-        if (this.zza.containsKey(eventType)) {
-            ConcurrentHashMap<EventHandler<Object>, Executor> handlers = this.zza.get(eventType);
+        if (this.handlersByType.containsKey(eventType)) {
+            ConcurrentHashMap<EventHandler<Object>, Executor> handlers = this.handlersByType.get(eventType);
             handlers.remove(handler);
             // Drops the type's entry once its last handler leaves, so lookups for it return the
             // empty set.
             if (handlers.isEmpty()) {
-                this.zza.remove(eventType);
+                this.handlersByType.remove(eventType);
             }
         }
     }

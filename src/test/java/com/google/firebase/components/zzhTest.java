@@ -72,7 +72,7 @@ public class zzhTest {
         bus.unsubscribe(String.class, second);
         bus.publish(new Event<>(String.class, "b"));
         assertEquals(2, log.size());
-        Field types = zzh.class.getDeclaredField("zza");
+        Field types = zzh.class.getDeclaredField("handlersByType");
         types.setAccessible(true);
         assertFalse(((Map<?, ?>) types.get(bus)).containsKey(String.class));
     }
