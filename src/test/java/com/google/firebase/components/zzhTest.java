@@ -15,7 +15,7 @@ import java.util.concurrent.Executor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J33: zzh holds events until zza(), then hands each to the handlers of its exact type on their executors. */
+/** zzh holds events until zza(), then hands each to the handlers of its exact type on their executors. */
 public class zzhTest {
 
     private final List<String> log = new ArrayList<>();

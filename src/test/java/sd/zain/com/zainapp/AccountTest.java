@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account screens against the stub server: jobs J17 to J25. */
+/** Account screens against the stub server. */
 public class AccountTest extends StubTest {
 
     private static <T extends Activity> T open(Class<T> screen) {

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 to J11: the home screens, side menu, home grid, slider and GridViewImageTextActivity. */
+/** The home screens, side menu, home grid, slider and GridViewImageTextActivity. */
 public class HomeTest extends StubTest {
 
     /** A signed-in subscriber of the segment with an English profile as GetProfile leaves it. */

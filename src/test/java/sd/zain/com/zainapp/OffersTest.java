@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Offers, news and shops against the stub server: jobs J12 to J16. */
+/** Offers, news and shops against the stub server. */
 public class OffersTest extends StubTest {
 
     /** Signs in (null: a guest), sets the segment and English, and syncs the content from the stub. */

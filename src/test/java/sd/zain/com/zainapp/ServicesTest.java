@@ -56,10 +56,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Services, information screens and the parts without a screen (J26 to J35). */
+/** Services, information screens and the parts without a screen. */
 public class ServicesTest extends StubTest {
 
-    // ---------------------------------------------------------------- J26 value-added services
+    // ---------------------------------------------------------------- value-added services
 
     @Test
     public void vasRowSubscribesAndUnsubscribesBySmsToItsShortCodeWithAnAnalyticsEvent() {
@@ -112,7 +112,7 @@ public class ServicesTest extends StubTest {
         waitUntil(() -> list.getAdapter().getCount() == 4);
     }
 
-    // ---------------------------------------------------------------- J27 FAQ
+    // ---------------------------------------------------------------- FAQ
 
     @Test
     public void faqListsTopicsAndTheQuestionsOfOneTopic() {
@@ -145,7 +145,7 @@ public class ServicesTest extends StubTest {
         assertEquals(Arrays.asList("كيف أشترك في عرض؟", "ما العروض التي تظهر لي؟"), children(otherTopics, 0, R.id.question));
     }
 
-    // ---------------------------------------------------------------- J28 contact us, J29 about
+    // ---------------------------------------------------------------- contact us, about
 
     @Test
     public void contactUsRowsStartTheirIntentsInOrderAndLogThem() {
@@ -180,7 +180,7 @@ public class ServicesTest extends StubTest {
                 "http://instagram.com/exampletelecom", "https://plus.google.com/100000000000000000000/posts"), pages);
     }
 
-    // ---------------------------------------------------------------- J30 home settings
+    // ---------------------------------------------------------------- home settings
 
     @Test
     public void homeSettingsSwitchHidesAndShowsTheTileOnTheHomeGrid() {
@@ -200,7 +200,7 @@ public class ServicesTest extends StubTest {
         assertTrue(homeTiles().contains("Recharge"));
     }
 
-    // ---------------------------------------------------------------- J31 result list
+    // ---------------------------------------------------------------- result list
 
     @Test
     public void resultListOpensItsRecyclerViewAndTheAdapterBindsResults() {
@@ -219,7 +219,7 @@ public class ServicesTest extends StubTest {
         assertEquals("0.50", ((TextView) holder.itemView.findViewById(R.id.result_charge)).getText().toString());
     }
 
-    // ---------------------------------------------------------------- J32 to J35, no screen
+    // ---------------------------------------------------------------- no screen
 
     @Test
     public void cancelNotificationBroadcastClearsTheNotificationData() {

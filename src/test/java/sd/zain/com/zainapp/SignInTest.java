@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sign-in (J2 to J5): the login and verification screens against the stub server. */
+/** Sign-in: the login and verification screens against the stub server. */
 public class SignInTest extends StubTest {
 
     @Before

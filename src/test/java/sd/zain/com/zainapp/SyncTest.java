@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: SyncData_Activity (SyncDBWithProgress) and SyncDB against the stub's AppDB service. */
+/** SyncData_Activity (SyncDBWithProgress) and SyncDB against the stub's AppDB service. */
 public class SyncTest extends StubTest {
 
     private static final String[] TABLES = {"FAQ", "FAQ_Quiz", "HomeMenu", "Main_Offers", "News",
