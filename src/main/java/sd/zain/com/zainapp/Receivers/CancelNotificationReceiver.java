@@ -13,9 +13,9 @@ public class CancelNotificationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        SharedPreferences getNotificationsData = context.getSharedPreferences("NotificationData", Context.MODE_PRIVATE);
+        SharedPreferences notificationData = context.getSharedPreferences("NotificationData", Context.MODE_PRIVATE);
         // clear the stored notification data
-        SharedPreferences.Editor editor = getNotificationsData.edit();
+        SharedPreferences.Editor editor = notificationData.edit();
         editor.clear();
         // apply() writes in the background, so the method returns before the data reaches disk.
         editor.apply();
