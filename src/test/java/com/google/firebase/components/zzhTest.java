@@ -15,7 +15,7 @@ import java.util.concurrent.Executor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J33: zzh holds events until zza(), then hands each to the handlers of its exact type on their executors. */
+/** zzh holds events until zza(), then hands each to the handlers of its exact type on their executors. */
 public class zzhTest {
 
     private final List<String> log = new ArrayList<>();
@@ -72,7 +72,7 @@ public class zzhTest {
         bus.unsubscribe(String.class, second);
         bus.publish(new Event<>(String.class, "b"));
         assertEquals(2, log.size());
-        Field types = zzh.class.getDeclaredField("zza");
+        Field types = zzh.class.getDeclaredField("handlersByType");
         types.setAccessible(true);
         assertFalse(((Map<?, ?>) types.get(bus)).containsKey(String.class));
     }
