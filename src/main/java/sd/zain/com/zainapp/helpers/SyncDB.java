@@ -1158,17 +1158,11 @@ public class SyncDB extends AsyncTask<Void, Void, Boolean> {
                     // After the last La7ina row, HomeActivity is started on the UI thread, and
                     // onPostExecute then does not start it again.
                     if (percentage == 100) {
-                        final Intent intent = new Intent(mContext, HomeActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         wenthome = true;
                         myactivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mContext.startActivity(intent);
-                                myactivity.finishAffinity();
-                                myactivity.overridePendingTransition(R.anim.fade_in,
-                                        R.anim.fade_out);
+                                startHome();
                             }
                         });
                     }
@@ -1218,6 +1212,16 @@ public class SyncDB extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean aBoolean) {
         if (wenthome) return;
+        startHome();
+    }
+
+    @Override
+    protected void onCancelled() {
+        startHome();
+    }
+
+    /** Starts HomeActivity and closes the activities of this task. */
+    private void startHome() {
         Intent intent = new Intent(mContext, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // NEW_TASK is added because mContext is the base context, not the activity itself.
@@ -1225,17 +1229,6 @@ public class SyncDB extends AsyncTask<Void, Void, Boolean> {
         mContext.startActivity(intent);
         // finishAffinity closes this activity and the ones below it in the same task. HomeActivity
         // is left as the entry point.
-        myactivity.finishAffinity();
-        myactivity.overridePendingTransition(R.anim.fade_in,
-                R.anim.fade_out);
-    }
-
-    @Override
-    protected void onCancelled() {
-        Intent intent = new Intent(mContext, HomeActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContext.startActivity(intent);
         myactivity.finishAffinity();
         myactivity.overridePendingTransition(R.anim.fade_in,
                 R.anim.fade_out);

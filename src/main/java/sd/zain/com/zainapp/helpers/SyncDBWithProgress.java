@@ -986,16 +986,11 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
                     // When the last row of the final table reaches 100, HomeActivity is started
                     // on the UI thread, and onPostExecute then does not start it again.
                     if (percentage == 100) {
-                        final Intent intent = new Intent(mContext, HomeActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         wenthome = true;
                         myactivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mContext.startActivity(intent);
-                                myactivity.finishAffinity();
-                                myactivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                                startHome();
                             }
                         });
                     }
@@ -1038,27 +1033,28 @@ public class SyncDBWithProgress extends AsyncTask<Void, Void, Boolean> {
     protected void onPostExecute(final Boolean success) {
 
         if (wenthome) return;
-        // The base context is not an Activity, so FLAG_ACTIVITY_NEW_TASK is needed to start
-        // HomeActivity from it. This also runs after a sync that found nothing to do.
-        Intent intent = new Intent(mContext, HomeActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContext.startActivity(intent);
-        myactivity.finishAffinity();
-        myactivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        // This also runs after a sync that found nothing to do.
+        startHome();
 
     }
 
     @Override
     protected void onCancelled() {
         // A cancelled task still lands on HomeActivity, the same as a completed one.
+        startHome();
+
+    }
+
+    /** Starts HomeActivity and closes the activities of this task. */
+    private void startHome() {
+        // The base context is not an Activity, so FLAG_ACTIVITY_NEW_TASK is needed to start
+        // HomeActivity from it.
         Intent intent = new Intent(mContext, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
         myactivity.finishAffinity();
         myactivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-
     }
 
     /**
